@@ -1,0 +1,30 @@
+package com.daltedex.ads.naga.download;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.daltedex.ads.naga.core.view.widget.ProgressButton;
+
+public class ProgressButtonClickListener2 implements View.OnClickListener{
+	public final FeedAdView owner;
+	public final ProgressButton button;
+
+	public ProgressButtonClickListener2(FeedAdView owner, ProgressButton button) {
+		this.owner = owner;
+		this.button = button;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// For landing types 1 to 3 with a deep link, the click is reported as "bar" and also
+		// handed to the download controller for this button. Otherwise the landing URL is opened.
+		if (FeedAdView.getAdRecord(owner).detail.landingType > 0 && owner.adRecord.detail.landingType <= 3 && !TextUtils.isEmpty(owner.adRecord.detail.deepLink)){
+			owner.handleClick("bar");
+			if (owner.downloadController != null) {
+				owner.downloadController.onButtonClicked(button);
+			}
+		} else {
+			owner.handleClick(owner.adRecord.detail.landingUrl,"bar");
+		}
+	}
+}

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.LocaleList;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.internal.bind.a.a;
+import com.google.gson.internal.bind.util.ISO8601Utils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -315,7 +315,7 @@ public class DateUtil {
     }
 
     /**
-     * Tries the device's medium date-time format first, then the US one, then a.a from position 0.
+     * Tries the device's medium date-time format first, then the US one, then ISO-8601 from position 0.
      * Only the last failure is thrown, wrapped as JsonSyntaxException. The method is synchronized
      * because both shared formats are not thread-safe.
      */
@@ -329,7 +329,7 @@ public class DateUtil {
             } catch (ParseException ignored) {
             }
             try {
-                return a.a(json, new ParsePosition(0));
+                return ISO8601Utils.parse(json, new ParsePosition(0));
             } catch (ParseException e2) {
                 throw new JsonSyntaxException(json, e2);
             }

@@ -1,6 +1,6 @@
 package com.daltedex.module_idiomhero.version;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class VersionBean {
 
@@ -8,9 +8,9 @@ public class VersionBean {
      * res : false
      * download_link :
      */
-    @c(a = "res")
+    @SerializedName("res")
     private boolean res;
-    @c(a = "download_link")
+    @SerializedName("download_link")
     private String downloadUrl;
 
     public boolean isRes() {

@@ -114,7 +114,7 @@ public class MagicPiecesView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mLavPiece.e();
+        mLavPiece.cancelAnimation();
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {

@@ -288,7 +288,7 @@ public class CompeteActivity
       this.mTimerUtil.doTimePause();
       if (!this.timeup)
       {
-        this.mTimerAnimView.f();
+        this.mTimerAnimView.pauseAnimation();
         SoundManager.getSoundManager().pauseFiveFinish();
         this.isShowKill = true;
         KilledDialogFragment.newInstance(this.mCompeteBeanList.get(this.mCurrentIndex), this, this).show(getSupportFragmentManager(), "");
@@ -311,7 +311,7 @@ public class CompeteActivity
       {
         this.mTimerView.setVisibility(8);
         this.mTimerAnimView.setVisibility(0);
-        this.mTimerAnimView.d();
+        this.mTimerAnimView.resumeAnimation();
         TLog.i("quhw", "mCurrentTime <5");
         SoundManager.getSoundManager().playFiveFinished();
       }
@@ -410,7 +410,7 @@ public class CompeteActivity
       {
         this.mTimerView.setVisibility(8);
         this.mTimerAnimView.setVisibility(0);
-        this.mTimerAnimView.c();
+        this.mTimerAnimView.playAnimation();
         if (this.isLive) {
           SoundManager.getSoundManager().playFiveFinished();
         }

@@ -3,7 +3,7 @@ package com.daltedex.module_idiomhero.crosswords.activity;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
-import android.arch.lifecycle.i;
+import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -60,8 +60,8 @@ import com.mobutils.android.mediation.api.IMaterial;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
 
@@ -200,7 +200,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         StatRecorder.record(StatConstants.MATRIX_PATH, "key_show_game_page", 1);
         // A true value clears the board and hides the timer when a level ends; null and false are
         // ignored.
-        LiveEventBus.get().with("msg_finish_level", Boolean.class).observe(this, new i<Boolean>() {
+        LiveEventBus.get().with("msg_finish_level", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean != null && aBoolean) {
@@ -212,8 +212,8 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
             }
         });
 
-        if (!c.a().b(this)) {
-            c.a().a(GamePlayActivity.this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(GamePlayActivity.this);
         }
 
         rewardAdPresenter = new RewardAdPresenter(this, AdConstants.AD_ADD_PROP_REWARD_TU, new IRewardPopListener() {
@@ -284,7 +284,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         BenefitHelper.setBackFromLevel(true);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChangeSkinEvent event) {
         // The event object is not read. The status is fetched again and all skinned resources are
         // reapplied.
@@ -738,8 +738,8 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         if (mGameManager != null) {
             mGameManager = null;
         }
-        if (c.a().b(this)) {
-            c.a().c(GamePlayActivity.this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(GamePlayActivity.this);
         }
     }
 

@@ -535,7 +535,7 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         mLightLottie = findViewById(R.id.combo_light);
         mLightLottie.setImageAssetsFolder("lottie/combo/images");
         mLightLottie.setAnimation("lottie/combo/idiom_combo_lj.json");
-        mLightLottie.b(false);
+        mLightLottie.loop(false);
 
         // Shown before mTimerHandler exists in onCreate, so its onStart checks for null.
         showGuessIdiomDialog();
@@ -694,7 +694,7 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         } else {
             if (comboCount >= 3) {
                 mLightLottie.setVisibility(View.VISIBLE);
-                mLightLottie.c();
+                mLightLottie.playAnimation();
             } else {
                 mLightLottie.setVisibility(View.GONE);
             }
@@ -903,7 +903,7 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
             mGameManager = null;
         }
         if (mLightLottie != null) {
-            mLightLottie.e();
+            mLightLottie.cancelAnimation();
         }
     }
 

@@ -40,7 +40,7 @@ public class LoadingDialog {
         if (dialog.getWindow() != null) {
             mLoadingView.setImageAssetsFolder("lottie/dialogloading/images");
             mLoadingView.setAnimation("lottie/dialogloading/data.json");
-            mLoadingView.b(true);
+            mLoadingView.loop(true);
 
             isShowing = true;
 
@@ -54,7 +54,7 @@ public class LoadingDialog {
                     // The flag lets a dismiss() made during the delay cancel the pending show.
                     if (isShowing) {
                         dialog.show();
-                        mLoadingView.c();
+                        mLoadingView.playAnimation();
                     }
 
                 }

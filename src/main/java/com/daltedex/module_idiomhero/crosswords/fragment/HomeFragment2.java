@@ -278,8 +278,8 @@ public class HomeFragment2 extends IdiomheroBaseFragment
         });
         mPetsLottie.setImageAssetsFolder("lottie/pets_egg/images");
         mPetsLottie.setAnimation("lottie/pets_egg/data.json");
-        mPetsLottie.b(true);
-        mPetsLottie.c();
+        mPetsLottie.loop(true);
+        mPetsLottie.playAnimation();
 
         initSteamAd();
 
@@ -819,9 +819,9 @@ public class HomeFragment2 extends IdiomheroBaseFragment
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mPetsLottie.e();
-        mBigBoxVideoHint.e();
-        mHundredEntry.e();
+        mPetsLottie.cancelAnimation();
+        mBigBoxVideoHint.cancelAnimation();
+        mHundredEntry.cancelAnimation();
         // clear() rather than unsubscribe() is used so the composite still accepts subscriptions
         // after the view is recreated.
         mCompositeSubscription.clear();
@@ -966,7 +966,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
 
     private void hideBoxVideoHint() {
 
-        mBigBoxVideoHint.e();
+        mBigBoxVideoHint.cancelAnimation();
         mBigBox.setVisibility(View.VISIBLE);
         mBigBoxVideoHint.setVisibility(View.GONE);
     }

@@ -71,8 +71,8 @@ public class GameStageView extends FrameLayout {
         if (getContext() == null) return;
         mLottieHand.setImageAssetsFolder("lottie/hand/images");
         mLottieHand.setAnimation("lottie/hand/data.json");
-        mLottieHand.b(true);
-        mLottieHand.c();
+        mLottieHand.loop(true);
+        mLottieHand.playAnimation();
     }
 
     private void setHandPosition(int curPos) {
@@ -134,7 +134,7 @@ public class GameStageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mLottieHand.e();
+        mLottieHand.cancelAnimation();
         mStageViewList.clear();
         mStageViewList = null;
     }

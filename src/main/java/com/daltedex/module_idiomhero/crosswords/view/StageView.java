@@ -76,7 +76,7 @@ public class StageView extends RelativeLayout
     private void initStageLighting() {
         mStageLightingView.setImageAssetsFolder("lottie/stage_lighting/images");
         mStageLightingView.setAnimation("lottie/stage_lighting/data.json");
-        mStageLightingView.b(/* loop */true);
+        mStageLightingView.loop(/* loop */true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StageView extends RelativeLayout
             mStageIconView.setImageResource(R.drawable.idiom_icon_big_stage_normal);
             mStageRewardView.setImageResource(R.drawable.idiom_icon_fragment_bubble_fragment);
             mStageLightingView.setVisibility(View.VISIBLE);
-            mStageLightingView.c();
+            mStageLightingView.playAnimation();
             // The hand position is reported only for the current stage, and only if the callback
             // was set before this call.
             if (mOnActionCallback != null) {
@@ -150,13 +150,13 @@ public class StageView extends RelativeLayout
             // past
             mStageIconView.setImageResource(R.drawable.idiom_icon_small_stage_clear);
             mStageRewardView.setImageResource(R.drawable.idiom_icon_small_red_flag);
-            mStageLightingView.e();
+            mStageLightingView.cancelAnimation();
             mStageLightingView.setVisibility(View.GONE);
         } else {
             // future
             mStageIconView.setImageResource(R.drawable.idiom_icon_small_stage_normal);
             mStageRewardView.setImageResource(R.drawable.idiom_icon_fragment_bubble_fragment);
-            mStageLightingView.e();
+            mStageLightingView.cancelAnimation();
             mStageLightingView.setVisibility(View.GONE);
         }
 

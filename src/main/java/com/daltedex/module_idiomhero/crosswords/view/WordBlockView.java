@@ -175,9 +175,9 @@ public class WordBlockView extends FrameLayout {
 
     public void renderHintAnim() {
         haloLottieView.setVisibility(VISIBLE);
-        haloLottieView.c();
+        haloLottieView.playAnimation();
         // Hides the halo once the animation ends.
-        haloLottieView.a(new Animator.AnimatorListener() {
+        haloLottieView.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {

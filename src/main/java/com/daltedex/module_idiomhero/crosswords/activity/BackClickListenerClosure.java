@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Closure passed to AutoTrackTracer. Its state must be ordered {listener, view, join point}, as
- * built in BackClickListener.onClick.
+ * built in GuessBackClickListener.onClick.
  */
 public class BackClickListenerClosure extends AroundClosure {
     public BackClickListenerClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class BackClickListenerClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        BackClickListener.onClick_aroundBody0((BackClickListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+        GuessBackClickListener.onClick_aroundBody0((GuessBackClickListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
         return null;
     }
 }

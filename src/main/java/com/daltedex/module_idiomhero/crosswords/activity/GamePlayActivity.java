@@ -404,7 +404,7 @@ public class GamePlayActivity extends FullScreenBaseAppCompatActivity {
         mTimerTextView.setVisibility(View.VISIBLE);
 
 
-        mBackBtn.setOnClickListener(new BackClickListener(this));
+        mBackBtn.setOnClickListener(new GamePlayBackClickListener(this));
 
         mGuideMessage = findViewById(R.id.guide_message);
         SpannableString spannableString = null;

@@ -496,7 +496,7 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         gradientTextView = findViewById(R.id.replace_item_count);
         mTimerTextView.setText(allTime + "秒");
         mTimerTextView.setVisibility(View.VISIBLE);
-        mBackBtn.setOnClickListener(new BackClickListener(this));
+        mBackBtn.setOnClickListener(new GuessBackClickListener(this));
         mGuideMessage = findViewById(R.id.guide_message);
         tvRemindDialog = findViewById(R.id.tv_remind_dialog);
         tvChangeIdiomDialog = findViewById(R.id.tv_change_idiom_dialog);

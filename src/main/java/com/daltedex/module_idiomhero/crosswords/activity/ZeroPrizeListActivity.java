@@ -72,7 +72,7 @@ public class ZeroPrizeListActivity extends BaseActivity {
         // is opened again.
         initData();
 
-        mBack.setOnClickListener(new BackClickListener(ZeroPrizeListActivity.this));
+        mBack.setOnClickListener(new ZeroPrizeBackClickListener(ZeroPrizeListActivity.this));
 
         //埋点
         StatRecorder.recordEvent("path_zero_lottery", "zero_show_win_history");

@@ -5,10 +5,10 @@ import android.view.View;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_idiomhero.common.StatConstants;
 
-class BackClickListener implements View.OnClickListener {
+class GamePlayBackClickListener implements View.OnClickListener {
     final GamePlayActivity activity;
 
-    BackClickListener(GamePlayActivity activity) {
+    GamePlayBackClickListener(GamePlayActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Returns to the previous screen; this screen sets no result.
  */
-class BackClickListener implements View.OnClickListener {
-	BackClickListener(ZeroPrizeListActivity activity) {
+class ZeroPrizeBackClickListener implements View.OnClickListener {
+	ZeroPrizeBackClickListener(ZeroPrizeListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Back button listener. Each click is wrapped by AutoTrackTracer.aroundOnClick, which runs
  * onClick_aroundBody0 through the closure.
  */
-class BackClickListener implements View.OnClickListener {
+class GuessBackClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final GuessIdiomActivity this$0;
 
@@ -23,7 +23,7 @@ class BackClickListener implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    BackClickListener(GuessIdiomActivity guessIdiomActivity) {
+    GuessBackClickListener(GuessIdiomActivity guessIdiomActivity) {
         this.this$0 = guessIdiomActivity;
     }
 
@@ -31,7 +31,7 @@ class BackClickListener implements View.OnClickListener {
      * Reads mGameManager without a check, so the manager must still be set. It records the stat,
      * plays the click sound, opens home, then finishes this screen.
      */
-    static final void onClick_aroundBody0(BackClickListener backClickListener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(GuessBackClickListener backClickListener, View view, JoinPoint joinPoint) {
         StatRecorder.record(StatConstants.MATRIX_PATH, "click_back_btn", Integer.valueOf(backClickListener.this$0.mGameManager.getmLevel()));
         SoundManager.getSoundManager().playClickEnter();
         IntentUtils.goToHome(backClickListener.this$0, true, false);
@@ -47,7 +47,7 @@ class BackClickListener implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("GuessIdiomActivity.java", BackClickListener.class);
+        Factory factory = new Factory("GuessIdiomActivity.java", GuessBackClickListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.module_idiomhero.crosswords.activity.GuessIdiomActivity$6", "android.view.View", "v", "", "void"), 528);
     }
 }

@@ -41,7 +41,7 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_zero_lottery_goods, parent, false);
-        return new NormalVH(view);
+        return new NormalVH(this, view);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Row holder that is also the click listener for its own select button.
      */
-    class NormalVH extends RecyclerView.ViewHolder implements View.OnClickListener{
+    static class NormalVH extends RecyclerView.ViewHolder implements View.OnClickListener{
         // join point of onClick, passed to the click tracer
         private static JoinPoint.StaticPart ajc$tjp_0;
 
@@ -70,6 +70,7 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         private TextView mGoodsPrice;
         private TextView mSelectBtn;
         private ZeroGoodsModel mGoodsBean;
+        private final ZeroLotteryGoodsAdapter mAdapter;
 
         static {
             ajc$preClinit();
@@ -83,8 +84,9 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             "android.view.View", "v", "", "void"), 70);
         }
 
-        public NormalVH(View itemView) {
+        public NormalVH(ZeroLotteryGoodsAdapter adapter, View itemView) {
             super(itemView);
+            mAdapter = adapter;
             mContext = itemView.getContext();
             mGoodsIcon = itemView.findViewById(R.id.iv_goods);
             mGoodsTitle = itemView.findViewById(R.id.tv_goods);
@@ -133,7 +135,7 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private ZeroLotteryGoodsAdapter getAdapter() {
-            return ZeroLotteryGoodsAdapter.this;
+            return mAdapter;
         }
     }
 

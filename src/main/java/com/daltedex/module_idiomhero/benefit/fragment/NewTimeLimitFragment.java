@@ -250,7 +250,7 @@ public class NewTimeLimitFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Routes the click through the auto-track aspect, which in turn runs handleClick
-        AutoTrackTracer.aspectOf().traceOnClick(new NewTimeLimitFragmentClickClosure(new Object[]{this, v, Factory.makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        AutoTrackTracer.aspectOf().aroundOnClick(new NewTimeLimitFragmentClickClosure(new Object[]{this, v, Factory.makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart onClickJoinPoint;

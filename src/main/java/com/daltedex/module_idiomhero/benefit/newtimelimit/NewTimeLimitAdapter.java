@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cloud.autotrack.tracer.aspect.ClickTrackAspect;
+import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.RecyclerViewAdapter;
@@ -177,10 +177,10 @@ public class NewTimeLimitAdapter extends RecyclerViewAdapter implements View.OnC
     public void onClick(View v) {
         // Packs this, v and the join point in the order the closure unpacks them.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ClickTrackAspect aspect = ClickTrackAspect.aspectOf();
+        AutoTrackTracer aspect = AutoTrackTracer.aspectOf();
         Object[] state = {this, v, joinPoint};
         // 点击处理经由埋点切面执行
-        aspect.aroundClick(new NewTimeLimitAdapter$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new NewTimeLimitAdapter$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     private void initAd() {

@@ -44,6 +44,6 @@ class LotteryActivity$10 implements View.OnClickListener {
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         // Keep the order {listener, view, joinPoint}; the closure unpacks state by these indexes.
         Object[] state = {this, view, joinPoint};
-        tracer.aroundViewClick(new LotteryActivity$10$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new LotteryActivity$10$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

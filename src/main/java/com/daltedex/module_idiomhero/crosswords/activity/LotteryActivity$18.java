@@ -40,6 +40,6 @@ class LotteryActivity$18 implements View.OnClickListener {
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         // Keep the order {listener, view, joinPoint}, because the closure reads state by index.
         Object[] state = {this, view, joinPoint};
-        tracer.aroundViewClick(new LotteryActivity$18$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new LotteryActivity$18$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

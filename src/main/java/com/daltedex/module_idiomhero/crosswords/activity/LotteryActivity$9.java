@@ -46,6 +46,6 @@ class LotteryActivity$9 implements View.OnClickListener {
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         // Keep the order {listener, view, joinPoint}, because the closure reads state by index.
         Object[] state = {this, view, joinPoint};
-        tracer.aroundViewClick(new LotteryActivity$9$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new LotteryActivity$9$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -225,7 +225,7 @@ public class NewUserDialog extends AdDialogFragment implements View.OnClickListe
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         Object[] args = {this, v, joinPoint};
-        tracer.onClickAround(new NewUserDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new NewUserDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

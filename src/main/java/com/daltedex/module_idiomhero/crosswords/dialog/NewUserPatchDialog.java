@@ -123,7 +123,7 @@ public class NewUserPatchDialog extends AdDialogFragment implements View.OnClick
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         Object[] args = {this, v, joinPoint};
-        tracer.onClickAround(new NewUserPatchDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new NewUserPatchDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override

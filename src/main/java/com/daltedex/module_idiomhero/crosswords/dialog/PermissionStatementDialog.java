@@ -167,7 +167,7 @@ public class PermissionStatementDialog extends Dialog implements View.OnClickLis
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         Object[] args = {this, v, joinPoint};
-        tracer.onClickAround(new PermissionStatementDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new PermissionStatementDialog$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 
 

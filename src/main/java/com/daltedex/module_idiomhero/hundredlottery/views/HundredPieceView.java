@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.cloud.autotrack.tracer.aspect.b;
+import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
@@ -162,9 +162,9 @@ public class HundredPieceView extends FrameLayout implements View.OnClickListene
         // The state array order (view, clicked view, join point) is the order the closure reads
         // back.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        b tracer = b.a();
+        AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
         Object[] state = {this, v, joinPoint};
-        tracer.a(new HundredPieceView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.aroundOnClick(new HundredPieceView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

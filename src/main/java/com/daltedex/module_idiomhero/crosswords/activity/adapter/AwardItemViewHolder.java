@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.cloud.autotrack.tracer.aspect.b;
+import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.crosswords.model.ZeroGoodsModel;
 import com.daltedex.module_idiomhero.crosswords.utils.DimentionUtil;
@@ -303,7 +303,7 @@ public class AwardItemViewHolder extends RecyclerView.ViewHolder implements View
     // The click is handed to the tracking aspect, which then runs performOnClick
     @Override
     public void onClick(View v) {
-        b.a().a(new AwardItemViewHolder$AjcClosure1(new Object[]{this, v, Factory.makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        AutoTrackTracer.aspectOf().aroundOnClick(new AwardItemViewHolder$AjcClosure1(new Object[]{this, v, Factory.makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
 

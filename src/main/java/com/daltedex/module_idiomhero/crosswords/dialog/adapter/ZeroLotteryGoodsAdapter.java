@@ -114,7 +114,7 @@ public class ZeroLotteryGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             AutoTrackTracer tracer = AutoTrackTracer.aspectOf();
             Object[] state = {this, v, joinPoint};
-            tracer.trackClick(new ZeroLotteryGoodsAdapter$NormalVH$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            tracer.aroundOnClick(new ZeroLotteryGoodsAdapter$NormalVH$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         }
 
         public void bind(ZeroGoodsModel bean) {

@@ -15,8 +15,6 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_idiomhero.R;
-import com.daltedex.module_idiomhero.benefit.fragment.ErrorFragment;
-import com.daltedex.module_idiomhero.benefit.fragment.LoadingFragment;
 import com.daltedex.module_idiomhero.benefit.fragment.PrizeFragment;
 import com.daltedex.module_idiomhero.benefit.fragment.ShowRewardFragment;
 import com.daltedex.module_idiomhero.benefit.fragment.SigninFragmentNew;
@@ -40,6 +38,8 @@ import com.daltedex.module_idiomhero.utils.FeedbackUtil;
 import com.daltedex.module_idiomhero.utils.IntentUtils;
 import com.daltedex.module_idiomhero.utils.StatusBarUtil;
 import com.daltedex.module_idiomhero.version.ForceUpdateUtil;
+import com.daltedex.module_idiomhero.zerolottery.ErrorFragment;
+import com.daltedex.module_idiomhero.zerolottery.LoadingFragment;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IMaterial;
 

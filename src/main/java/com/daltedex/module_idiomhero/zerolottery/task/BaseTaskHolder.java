@@ -36,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Holder for one task row. Subclasses fill the custom container and react to onVideoClosed.
  */
-abstract class BaseTaskHolder extends HolderBaseRecycler {
+public abstract class BaseTaskHolder extends HolderBaseRecycler {
     final TextView mTitleTv;
     final TextView mSubTitleTv;
     final LinearLayout mButton;

@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import okio.BufferedSource;
-import okio.c;
+import okio.Buffer;
 
 /**
  * Signs requests whose encoded path is in SIGN_PATH_SET by adding "_sign". It then reads their
@@ -140,12 +140,12 @@ public class OkHttpRequestInterceptor implements Interceptor {
     private String parseResponseBody(Response response) {
         try {
             BufferedSource source = response.body().source();
-            source.b(Long.MAX_VALUE);
-            c buffer = source.b();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
 
             Charset charset = Charset.forName(UTF8);
 
-            return buffer.w().a(charset);
+            return buffer.clone().readString(charset);
         } catch (Exception e) {
         }
 

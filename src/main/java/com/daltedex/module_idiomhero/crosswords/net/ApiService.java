@@ -23,10 +23,10 @@ import com.daltedex.module_idiomhero.crosswords.model.ZeroLotteryCodeBean;
 import com.daltedex.module_idiomhero.crosswords.model.ZeroLotteryGoodsBean;
 import com.daltedex.module_idiomhero.crosswords.model.ZeroLotteryMyPrize;
 import com.daltedex.module_idiomhero.version.VersionBean;
-import com.google.gson.e;
-import com.google.gson.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ApiService {
     /**
      * 获取配置信息
      */
-    public b getInitConfig(String type,String lastVersion, BaseCallBack callBack) {
+    public Disposable getInitConfig(String type,String lastVersion, BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/config")
                 .urlParams("current_version", lastVersion)
                 .urlParams("_token", getAuthToken())
@@ -71,7 +71,7 @@ public class ApiService {
     /**
      * 获取用户收集的HP数量
      */
-    public b queryUserHp(BaseCallBack callBack) {
+    public Disposable queryUserHp(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/hp/query")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
@@ -81,14 +81,14 @@ public class ApiService {
     /**
      * 增加用户可用HP数量
      */
-    public b addUserHp(BaseCallBack callBack) {
+    public Disposable addUserHp(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/hp/get")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
                 .execute(callBack);
     }
 
-    public b addUserHp(int count, BaseCallBack callBack) {
+    public Disposable addUserHp(int count, BaseCallBack callBack) {
         String key = "idiom_master_" + count;
         String sHp = MD5Util.getMD5(key).substring(0, 10);
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/hp/get")
@@ -103,7 +103,7 @@ public class ApiService {
     /**
      * 使用一个用户HP数量
      */
-    public b useUserHp(BaseCallBack callBack) {
+    public Disposable useUserHp(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/hp/use")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
@@ -111,12 +111,12 @@ public class ApiService {
     }
 
 
-    public b getPet(String petId, BaseCallBack callBack) {
+    public Disposable getPet(String petId, BaseCallBack callBack) {
         String sPetId = MD5Util.getMD5("idiom_master_" + petId).substring(0,10);
-        m jsonObject = new m();
-        jsonObject.a("p_id", petId);
-        jsonObject.a("s_p_id", sPetId);
-        String json = new e().a(jsonObject);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("p_id", petId);
+        jsonObject.addProperty("s_p_id", sPetId);
+        String json = new Gson().toJson(jsonObject);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return IdiomHttp.post("yellowpage_v3/matrix_general/idiom_master/pet")
                 .urlParams("_token", getAuthToken())
@@ -128,7 +128,7 @@ public class ApiService {
     /**
      * 获取已经解锁的宠物列表
      */
-    public b queryMyPet(BaseCallBack callBack) {
+    public Disposable queryMyPet(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/pet")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
@@ -139,7 +139,7 @@ public class ApiService {
     /**
      * 获取抽中的奖品
      */
-    public b getLotteryProbability(int isVip,BaseCallBack callBack) {
+    public Disposable getLotteryProbability(int isVip,BaseCallBack callBack) {
         return IdiomHttp.post("yellowpage_v3/matrix_general/pixel_paint/lottery")
                 .urlParams("_token", getAuthToken())
                 .urlParams("is_vip",String.valueOf(isVip))
@@ -150,7 +150,7 @@ public class ApiService {
     /**
      * 获取明细：成语仓库，宠物仓库,纸币仓库
      */
-    public b getIdiomWareHouse(String type,BaseCallBack callBack) {
+    public Disposable getIdiomWareHouse(String type,BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/look/title")
                 .urlParams("_token", getAuthToken())
                 .urlParams("type", type)
@@ -158,14 +158,14 @@ public class ApiService {
     }
 
 
-    public b getLotteryPrize(BaseCallBack callBack) {
+    public Disposable getLotteryPrize(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/pixel_paint/lottery")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
                 .execute(callBack);
     }
 
-    public b getLotteryPrizeLimit(int type, BaseCallBack callBack) {
+    public Disposable getLotteryPrizeLimit(int type, BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/pixel_paint/lottery")
                 .urlParams("_token", getAuthToken())
                 .urlParams("version", "ingot_pet")
@@ -177,26 +177,26 @@ public class ApiService {
     /**
      * 获取今日对战剩余次数
      */
-    public b getCompeteCount(BaseCallBack callBack) {
+    public Disposable getCompeteCount(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/fight_competition")
                 .urlParams("_token", getAuthToken())
                 .execute(callBack);
     }
 
-    public b addCompeteCount(BaseCallBack callBack) {
+    public Disposable addCompeteCount(BaseCallBack callBack) {
         return IdiomHttp.post("yellowpage_v3/matrix_general/idiom_master/fight_competition")
                 .urlParams("_token", getAuthToken())
                 .urlParams("type","add_chance")
                 .execute(callBack);
     }
 
-    public b uploadCompeteGameRecord(BaseCallBack callBack) {
+    public Disposable uploadCompeteGameRecord(BaseCallBack callBack) {
         return IdiomHttp.post("yellowpage_v3/matrix_general/idiom_master/fight_competition")
                 .urlParams("_token", getAuthToken())
                 .execute(callBack);
     }
 
-    public b postPrizeInfo(String body, BaseCallBack callBack) {
+    public Disposable postPrizeInfo(String body, BaseCallBack callBack) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         return IdiomHttp.post("yellowpage_v3/matrix_general/pixel_paint/lottery_win_info")
                 .urlParams("_token", getAuthToken())
@@ -205,7 +205,7 @@ public class ApiService {
     }
 
 
-    public b postIPhone11Info(String type , int timeStamp, String sTimStamp,String body, BaseCallBack callBack) {
+    public Disposable postIPhone11Info(String type , int timeStamp, String sTimStamp,String body, BaseCallBack callBack) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         return IdiomHttp.post("yellowpage_v3/matrix_general/pixel_paint/lottery_win_info")
                 .urlParams("_token", getAuthToken())
@@ -216,20 +216,20 @@ public class ApiService {
                 execute(callBack);
     }
 
-    public b getCheckInDateFromServer(BaseCallBack callBack) {
+    public Disposable getCheckInDateFromServer(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/pixel_paint/visit_time")
                 .execute(callBack);
     }
 
 
-    public b queryUserCoin(BaseCallBack callBack) {
+    public Disposable queryUserCoin(BaseCallBack callBack) {
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/ingot")
 
                 .urlParams("_token", getAuthToken())
                 .execute(callBack);
     }
 
-    public b addUserCoin(long coin, BaseCallBack callBack) {
+    public Disposable addUserCoin(long coin, BaseCallBack callBack) {
         String key = "idiom_master_ingot_" + coin;
         String sIngot = MD5Util.getMD5(key).substring(0, 10);
         return IdiomHttp.post("yellowpage_v3/matrix_general/idiom_master/ingot")
@@ -239,7 +239,7 @@ public class ApiService {
                 .execute(callBack);
     }
 
-    public b useUserCoin(long coin, BaseCallBack callBack) {
+    public Disposable useUserCoin(long coin, BaseCallBack callBack) {
         String key = "idiom_master_ingot_" + coin;
         String sIngot = MD5Util.getMD5(key).substring(0, 10);
         return IdiomHttp.get("yellowpage_v3/matrix_general/idiom_master/ingot/use")

@@ -1,0 +1,15 @@
+package com.daltedex.module_idiomhero.benefit.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The new-user task's prizes and how many awards are left today.
+ */
+public class BenefitNewBeeBoombResult {
+    @SerializedName("list")
+    public List<BenefitNewBeeBoomb> list;
+    @SerializedName("left_award_times")
+    public int leftAwardTimes;
+}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.stat.StatRecorder;
-import com.daltedex.dialer.base.ui.BaseDialogFragment;
+import com.daltedex.module_idiomhero.zerolottery.dialog.BaseDialogFragment;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.permission.utils.DimentionUtil;
 import com.daltedex.permission.utils.ScreenSizeUtil;

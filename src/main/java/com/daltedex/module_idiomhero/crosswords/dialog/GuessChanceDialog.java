@@ -24,6 +24,8 @@ import com.daltedex.module_idiomhero.utils.DensityUtil;
  */
 public class GuessChanceDialog extends Dialog {
 
+    public static final int GAIN_WAY_USE_COIN = 2;
+
     Context mContext;
     private ImageView mGainChanceVideoIv;
     private ImageView mGainChanceCoinIv;
@@ -87,6 +89,9 @@ public class GuessChanceDialog extends Dialog {
         mGainChanceCoinIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mGainListener != null) {
+                    mGainListener.onClick(GAIN_WAY_USE_COIN);
+                }
                 // Only the two known ad values dismiss the dialog; with any other mAdTu the coin
                 // button does nothing.
                 if (mAdTu == AdConstants.AD_WULINDAHUI_CHANCE_IDIOM_REWARD_TU) {
@@ -137,5 +142,18 @@ public class GuessChanceDialog extends Dialog {
 
     public interface OnClickListener {
         void onAdClose();
+    }
+
+    PleaseGainListener mGainListener;
+
+    public void setOnClickListener(PleaseGainListener listener) {
+        mGainListener = listener;
+    }
+
+    /**
+     * Told which way the player chose to gain a chance: GAIN_WAY_USE_COIN when the coin button is tapped.
+     */
+    public interface PleaseGainListener {
+        void onClick(int gainWay);
     }
 }

@@ -22,6 +22,7 @@ import com.daltedex.module_idiomhero.common.IdiomHeroEntry;
 import com.daltedex.module_idiomhero.common.StatConstants;
 import com.daltedex.module_idiomhero.crosswords.GuessIdiomManager;
 import com.daltedex.module_idiomhero.crosswords.dialog.NetErrorDialog;
+import com.daltedex.module_idiomhero.crosswords.fragment.AdDialogFragment;
 import com.daltedex.module_idiomhero.manager.SoundManager;
 import com.daltedex.module_idiomhero.utils.NetworkUtil;
 
@@ -122,10 +123,13 @@ public class TimeupDialogFragment extends AdDialogFragment implements View.OnCli
 
             SoundManager.getSoundManager().playClickEnter();
             if (NetworkUtil.isConnected(getContext())) {
-                // In this branch only a toast is shown and the dialog stays open. Without ads the
-                // player is revived immediately.
+                // With ads a toast is shown and the revive video plays; closing it revives the
+                // player. Without ads the player is revived immediately.
                 if (IdiomHeroEntry.shouldShowAd()) {
                     Toast.makeText(getContext(), "观看一小段视频，立即原地复活，观看完成后重新开始作答当前题目", Toast.LENGTH_LONG).show();
+                    if (rewardAdPresenter != null) {
+                        rewardAdPresenter.startRewardAD();
+                    }
                 } else {
                     processVideoClose();
                 }

@@ -1,0 +1,5 @@
+package com.daltedex.module_idiomhero.crosswords.dialog.TimeUpDialog;
+
+public interface IGameOverListener {
+    void onGameOver();
+}

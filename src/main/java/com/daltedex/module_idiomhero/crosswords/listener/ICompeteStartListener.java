@@ -1,0 +1,5 @@
+package com.daltedex.module_idiomhero.crosswords.listener;
+
+public interface ICompeteStartListener {
+    void onGameStart();
+}

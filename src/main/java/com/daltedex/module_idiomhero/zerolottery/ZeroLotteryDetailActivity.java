@@ -13,7 +13,7 @@ import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.stat.StatRecorder;
-import com.daltedex.dialer.base.ui.StatusBarUtil;
+import com.daltedex.module_idiomhero.utils.StatusBarUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.crosswords.net.BaseResponse;

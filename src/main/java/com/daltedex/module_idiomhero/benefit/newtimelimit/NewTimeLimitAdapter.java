@@ -46,7 +46,7 @@ import rx.subscriptions.CompositeSubscription;
 public class NewTimeLimitAdapter extends RecyclerViewAdapter implements View.OnClickListener {
 
     /**
-     * Static join point describing onClick, used by ClickTrackAspect. It is built once in the
+     * Static join point describing onClick, used by AutoTrackTracer. It is built once in the
      * static initializer.
      */
     private static JoinPoint.StaticPart ajc$tjp_0 = null;

@@ -2,7 +2,7 @@ package com.daltedex.module_idiomhero.crosswords.dialog;
 
 import android.view.View;
 
-import com.daltedex.module_idiomhero.crosswords.utils.FastClickUtils;
+import com.daltedex.module_idiomhero.utils.FastClickUtils;
 
 /**
  * Ignores rapid repeat taps, notifies the listener if one is set, then always dismisses.

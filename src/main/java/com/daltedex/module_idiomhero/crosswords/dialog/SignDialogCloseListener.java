@@ -2,7 +2,7 @@ package com.daltedex.module_idiomhero.crosswords.dialog;
 
 import android.view.View;
 
-import com.daltedex.module_idiomhero.crosswords.utils.FastClickUtils;
+import com.daltedex.module_idiomhero.utils.FastClickUtils;
 
 /**
  * Same as the action handler: repeat taps are dropped, the listener is told if present, and the

@@ -1,0 +1,8 @@
+package com.daltedex.module_idiomhero.common;
+
+/**
+ * An EventBus message naming what to refresh, such as "refresh_lotterypage" or "refresh_count".
+ */
+public class MessageEvent {
+    public String event;
+}

@@ -13,6 +13,9 @@ public class IdiomHeroEntry {
 
     public static IdiomCallback sInst;
 
+    /** Extra (key and value) that marks a home screen opened from the lottery page. */
+    public static final String FROM_LOTTERY = "from_lottery";
+
     /**
      * Replaces any earlier provider. EzParamUtils reads sInst only once, at its own class load, so
      * this has to be called first.

@@ -145,7 +145,7 @@ public class PetListActivity extends FullScreenBaseAppCompatActivity {
      * Asks the server to unlock pet id. If the reply has is_ok set, the owned list is reloaded. A
      * null reply dismisses the loading dialog with no toast.
      */
-    final void unlockPet(String id) {
+    public final void unlockPet(String id) {
         loadingDialog = new LoadingDialog();
         if(ContextUtil.activityIsAlive(this)){
             loadingDialog.show(this);

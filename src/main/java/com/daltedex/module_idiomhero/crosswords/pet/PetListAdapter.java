@@ -77,6 +77,31 @@ public class PetListAdapter extends RecyclerView.Adapter {
         this.mListener = listener;
     }
 
+    public interface PetItemOnClick {
+        void onItemOnClick(View v, int position);
+    }
+
+    /**
+     * A tap on a row, or on its unlock button, reports the row's position.
+     */
+    public void setListItemOnClick(final PetItemOnClick onClick) {
+        setListItemOnClick(new PetListItemClickListener() {
+            @Override
+            public void onItemClick(PetBean bean, boolean isOwn, boolean canUnlock) {
+                onClick.onItemOnClick(null, mPets.indexOf(bean));
+            }
+
+            @Override
+            public void onUnlockBtnClick(PetBean bean) {
+                onClick.onItemOnClick(null, mPets.indexOf(bean));
+            }
+        });
+    }
+
+    public PetBean getData(int position) {
+        return mPets.get(position);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_pet, null);

@@ -1,11 +1,13 @@
 package com.daltedex.module_idiomhero.crosswords.pet;
 
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.daltedex.android.http.callback.BaseCallBack;
 import com.daltedex.android.http.callback.SimpleCallBack;
 import com.daltedex.android.http.exception.CooHttpException;
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.common.IdiomConstants;
 import com.daltedex.module_idiomhero.crosswords.model.MyPetModel;
@@ -17,6 +19,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +61,7 @@ public class PetManager {
     private PetManager() {
         String json;
         try {
+            installPetData();
             json = FileUtil.readFromExternalFile(IdiomConstants.EXTERNAL_FILES_DIR + File.separator + "pet/lottie_json_data_v2.json");
             TLog.i(TitleManager.class, "pet source = %s", json);
             if (!TextUtils.isEmpty(json)) {
@@ -75,6 +82,27 @@ public class PetManager {
             TLog.i(TitleManager.class, "pet = %s", mPets);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies the pet data shipped in assets/pet (the config and its icons) to the external files
+     * folder the config is read from, unless it is there already.
+     */
+    private static void installPetData() throws IOException {
+        File dir = new File(IdiomConstants.EXTERNAL_FILES_DIR, "pet");
+        if (new File(dir, "lottie_json_data_v2.json").exists()) {
+            return;
+        }
+        dir.mkdirs();
+        AssetManager assets = BaseUtil.getAppContext().getAssets();
+        for (String name : assets.list("pet")) {
+            try (InputStream in = assets.open("pet/" + name); OutputStream out = new FileOutputStream(new File(dir, name))) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daltedex.dialer.base.baseutil.net;
 
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.module_idiomhero.benefit.OkHttpRequestInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,9 @@ public class NetHandler {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /** Signs the account in first (AccountUtil), so the token a caller then reads is there. */
     public static synchronized <T> T createService(Class<T> service) {
+        AccountUtil.validateCookie();
         String baseUrl = getBaseUrl();
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT)

@@ -1,0 +1,5 @@
+package com.daltedex.ads.naga.download;
+
+/** Told when an animated ad view closes. */
+public interface CloseListener {
+}

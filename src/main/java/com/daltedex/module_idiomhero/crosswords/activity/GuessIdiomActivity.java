@@ -33,6 +33,9 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_idiomhero.R;
+import com.daltedex.module_idiomhero.commercial.AdConstants;
+import com.daltedex.module_idiomhero.commercial.ads.presenter.AdPresenterAdapter;
+import com.daltedex.module_idiomhero.commercial.ads.presenter.RewardAdPresenter;
 import com.daltedex.module_idiomhero.common.CustomClickListener;
 import com.daltedex.module_idiomhero.common.IdiomHeroEntry;
 import com.daltedex.module_idiomhero.common.StatConstants;
@@ -545,7 +548,7 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
 
     /**
      * Tap on +15s. When no ad is shown, the 15 seconds are added directly; otherwise the timer is
-     * only paused here.
+     * paused and the reward video adds them when it closes.
      */
     final void add15Click() {
         SoundManager.getSoundManager().playClickEnter();
@@ -596,8 +599,9 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         if (!IdiomHeroEntry.shouldShowAd()) {
             // Raising the total extends the time left. With allTime 31, 5 seconds left becomes 20
             // seconds left.
-            allTime += 15;
-            startTimer();
+            processAddTimeVideoClose();
+        } else {
+            mAddTimeAdPresenter.startRewardAD();
         }
         // The level is reported plus one, as a string.
         StatRecorder.record(StatConstants.MATRIX_PATH_GUESS, "click_15s_time_button", mGameManager.getmLevel() + 1 + "");
@@ -671,8 +675,22 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
 
     private boolean isAdd15STimeAnimation = false;
 
-    private void initAddTimeAd() {
+    private RewardAdPresenter mAddTimeAdPresenter;
+    private RewardAdPresenter mGuessChangeAdPresenter;
+    private RewardAdPresenter mGuessHintAdPresenter;
 
+    private void initAddTimeAd() {
+        mAddTimeAdPresenter = new RewardAdPresenter(this, AdConstants.AD_GUESS_IDIOM_REWARD_TU, new AdPresenterAdapter() {
+            @Override
+            public void onAdClose() {
+                processAddTimeVideoClose();
+            }
+        });
+    }
+
+    private void processAddTimeVideoClose() {
+        allTime += 15;
+        startTimer();
     }
 
     /**
@@ -905,6 +923,11 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         if (mLightLottie != null) {
             mLightLottie.cancelAnimation();
         }
+        for (RewardAdPresenter presenter : new RewardAdPresenter[]{mAddTimeAdPresenter, mGuessChangeAdPresenter, mGuessHintAdPresenter}) {
+            if (presenter != null) {
+                presenter.onDestroy();
+            }
+        }
     }
 
     /**
@@ -1049,6 +1072,8 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
             pauseTimer();
             if (!IdiomHeroEntry.shouldShowAd()) {
                 processGuessChangeVideoClose();
+            } else {
+                mGuessChangeAdPresenter.startRewardAD();
             }
         }
     }
@@ -1110,16 +1135,29 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
             pauseTimer();
             if (!IdiomHeroEntry.shouldShowAd()) {
                 processVideoClose();
+            } else {
+                mGuessHintAdPresenter.startRewardAD();
             }
         }
     }
 
+    // Each prop's reward video: closing it runs the same step as the no-ad path.
     private void initGuessChangeAd() {
-
+        mGuessChangeAdPresenter = new RewardAdPresenter(this, AdConstants.AD_GUESS_IDIOM_REWARD_TU, new AdPresenterAdapter() {
+            @Override
+            public void onAdClose() {
+                processGuessChangeVideoClose();
+            }
+        });
     }
 
     private void initGuessHintAd() {
-
+        mGuessHintAdPresenter = new RewardAdPresenter(this, AdConstants.AD_GUESS_IDIOM_REWARD_TU, new AdPresenterAdapter() {
+            @Override
+            public void onAdClose() {
+                processVideoClose();
+            }
+        });
     }
 
 }

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.commercial.AdConstants;
+import com.daltedex.module_idiomhero.commercial.ads.presenter.AdPresenterAdapter;
+import com.daltedex.module_idiomhero.commercial.ads.presenter.RewardAdPresenter;
 import com.daltedex.module_idiomhero.common.IdiomHeroEntry;
 import com.daltedex.module_idiomhero.manager.SoundManager;
 import com.daltedex.module_idiomhero.utils.DensityUtil;
@@ -66,16 +68,23 @@ public class GuessChanceDialog extends Dialog {
         mGainChanceVideoIv = view.findViewById(R.id.gain_chance_video);
         mGainChanceCoinIv = view.findViewById(R.id.gain_chance_coin);
         mCloseIv = view.findViewById(R.id.close);
+        mRewardAdPresenter = new RewardAdPresenter(mContext, mAdTu, new AdPresenterAdapter() {
+            @Override
+            public void onAdClose() {
+                processVideoClose();
+            }
+        });
 
         mGainChanceVideoIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundManager.getSoundManager().playClickEnter();
-                // When ads should show, this only shows a toast: the dialog stays open and the
-                // listener is not called. Otherwise processVideoClose() closes the dialog and
+                // When ads should show, a toast is shown and the reward video plays; closing it
+                // runs processVideoClose(). Otherwise processVideoClose() closes the dialog and
                 // notifies the listener at once.
                 if (IdiomHeroEntry.shouldShowAd()) {//有视频广告
                     Toast.makeText(mContext, "看完一小段视频，即可领取奖励哦", Toast.LENGTH_LONG).show();
+                    mRewardAdPresenter.startRewardAD();
                 } else {
                     processVideoClose();
                 }
@@ -132,7 +141,10 @@ public class GuessChanceDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        mRewardAdPresenter.onDestroy();
     }
+
+    private RewardAdPresenter mRewardAdPresenter;
 
     OnClickListener mListener;
 

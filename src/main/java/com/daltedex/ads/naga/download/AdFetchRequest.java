@@ -30,7 +30,7 @@ public class AdFetchRequest extends BaseAdRequest {
                 //request
                 long start = SystemClock.elapsedRealtime();
                 requestContext.trace("request_start", String.valueOf(start));
-                response = AdUtils2.sendRequest(buildRequestUrl());
+                response = AdUtils2.httpGet(buildRequestUrl());
                 long end = SystemClock.elapsedRealtime();
                 requestContext.trace("request_end", String.valueOf(end));
                 if (TextUtils.isEmpty(response)) {

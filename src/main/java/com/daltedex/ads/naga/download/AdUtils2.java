@@ -325,8 +325,8 @@ public class AdUtils2 {
 
     public static void startDownloadAsync(boolean hasEnoughSpace, @NonNull InstallType installType, @Nullable CancelReason cancelReason, @NonNull AdRecord adRecord
             , List<String> downloadStartedTks, @NonNull InstallSource installSource, boolean useExisted, @NonNull String downloadLink, String finalUrl) {
-        // Returns at once; the download runs on DownloadExecutors.executor.
-        DownloadExecutors.executor.execute(new DownloadRunnable(downloadLink, finalUrl, cancelReason,
+        // Returns at once; the download runs on DownloadExecutors.IO_EXECUTOR.
+        DownloadExecutors.IO_EXECUTOR.execute(new DownloadRunnable(downloadLink, finalUrl, cancelReason,
                 hasEnoughSpace, installType, adRecord, installSource, useExisted, downloadStartedTks));
     }
 
@@ -1904,7 +1904,7 @@ public class AdUtils2 {
         final EventReporter reporter = EventReporter.Holder.INSTANCE;
         HashMap<String, String> params = buildStatParams(adRecord.link);
         params.put("open_from", openFrom);
-        params.put("install_detect_type", String.valueOf(adRecord.installDetectType));
+        params.put("install_detect_type", String.valueOf(adRecord.installerType));
         params.put("pkg_name", packageName);
         reporter.reportEvent(6, params, adRecord);
     }
@@ -1985,6 +1985,77 @@ public class AdUtils2 {
     }
 
     // rethrows checked exceptions without declaring them
+    public static final Map<String, DiskCache> caches = new HashMap<>();
+
+    /** The disk cache of one asset type ("image", "frame", "video"), 50 MiB each. */
+    public static synchronized DiskCache getCache(String type) {
+        return openCache(new File(NagaAds.getContext().getCacheDir(), "naga-" + type), type);
+    }
+
+    /** The splash ads' cache of one asset type, kept in the splash data directory. */
+    public static synchronized DiskCache getRemoteCache(String type) {
+        return openCache(new File(getSplashDataDir(), type), "remote-" + type);
+    }
+
+    private static DiskCache openCache(File directory, String name) {
+        DiskCache cache = caches.get(name);
+        if (cache == null) {
+            try {
+                cache = new DiskCache(directory, 52428800L);
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
+            caches.put(name, cache);
+        }
+        return cache;
+    }
+
+    /** The asset's cached file, fetched into the type's cache first if needed; null when it can't be had. */
+    @Nullable
+    public static File findCachedAsset(String url, String type) {
+        return fetchInto(url, getCache(type));
+    }
+
+    @Nullable
+    public static File findRemoteCachedAsset(String url, String type) {
+        return fetchInto(url, getRemoteCache(type));
+    }
+
+    @Nullable
+    private static File fetchInto(String url, DiskCache cache) {
+        if (cache.contains(url)) {
+            return new File(cache.getFilePath(url));
+        }
+        try {
+            return WebUtils.isNetworkUrl(url) ? downloadFileWith(url, cache) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Sends a tracker request, on the IO executor when it is async; failures are dropped. */
+    public static void send(final HttpRequest request) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    httpRequest(request.url, request.body);
+                } catch (IOException ignored) {
+                }
+            }
+        };
+        if (request.async) {
+            DownloadExecutors.IO_EXECUTOR.execute(task);
+        } else {
+            task.run();
+        }
+    }
+
+    /** Fetches the file's URL into its cache. */
+    public static File writeToCache(String key, DiskCacheFile file) throws IOException {
+        return downloadFileWith(file.key.url, file.handle);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // T is inferred as RuntimeException at each call site, so the unchecked cast lets a

@@ -191,7 +191,7 @@ public class AdWebView extends BaseWebView {
         super.onAttachedToWindow();
         attached = true;
         // Reattaching within the one-second delay cancels the pending destroy.
-        TaskExecutor.remove(destroyTask);
+        TaskExecutor.cancel(destroyTask);
     }
 
     @Override

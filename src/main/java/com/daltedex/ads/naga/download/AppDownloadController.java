@@ -61,7 +61,7 @@ public class AppDownloadController {
      */
     public void unregisterListener() {
         if (downloader != null && downloadListener != null) {
-            ((DownloadManagerImpl) downloader).removeAppDownloadListener(adContent.detail.url, adInfo.id, downloadListener);
+            ((AbstractDownloader) downloader).removeAppDownloadListener(adContent.detail.url, adInfo.requestId, downloadListener);
             downloadListener = null;
         }
     }
@@ -82,7 +82,7 @@ public class AppDownloadController {
             } else if (context.getString(R.string.__naga__creative_open_app).contentEquals(button.getText())) {
                 //app is installed
                 if (AdUtils2.isAppInstalled(packageName, context)) {
-                    AdUtils2.openApp(context, packageName);
+                    AdUtils2.launchApp(context, packageName);
                 } else {
                     // When the app is no longer installed, this falls back to performAction
                     // through the null-button branch.
@@ -109,16 +109,16 @@ public class AppDownloadController {
         if (actionId == 1) {
             // The key is only looked up when a downloader exists; hasTask is never called with a
             // null downloader.
-            String key = downloader != null ? ((DownloadManagerImpl) downloader).findTaskKey(adContent.detail.url) : null;
-            if (downloader == null || !((DownloadManagerImpl) downloader).hasTask(key)) {
+            String key = downloader != null ? ((AbstractDownloader) downloader).findTaskKey(adContent.detail.url) : null;
+            if (downloader == null || !((AbstractDownloader) downloader).hasTask(key)) {
                 //task is not started, try start download.
-                AdUtils2.downloadApp(adContent.detail.url, adInfo, context);
+                AdUtils2.startCtaDownload(adContent.detail.url, adInfo, context);
             } else {
                 //task is downloading.
                 downloader.handleTask(key);
             }
         } else if (actionId == 2) {
-            AdUtils2.openMarket(context, adContent.detail.url);
+            AdUtils2.startActivitySafely(context, AdUtils2.resolveIntent(context, adContent.detail.url));
         } else if (actionId == 3){
             openCreativeActivity(context, adInfo);
         }
@@ -128,10 +128,10 @@ public class AppDownloadController {
      * Reads the url from adInfo.item, not from the controller's adContent.
      */
     public static void openCreativeActivity(Context context, AdRequest adInfo) {
-        if (context == null || adInfo == null || adInfo.item == null || adInfo.item.detail == null) {
+        if (context == null || adInfo == null || adInfo.adItem == null || adInfo.adItem.detail == null) {
             return;
         }
-        String link = adInfo.item.detail.url;
+        String link = adInfo.adItem.detail.url;
         DownloadRequest request = DownloadRequest.create(adInfo, link);
         Intent intent = new Intent(context, CreativeActivity.class);
         intent.putExtra("url", link);
@@ -165,8 +165,8 @@ public class AppDownloadController {
         }
         // The downloader is looked up again on each call, so it follows the current
         // downloaderConfig.
-        downloader = AdUtils2.getDownloader(AdUtils2.toDownloaderType(adInfo.downloaderConfig), context);
-        ((DownloadManagerImpl) downloader).addAppDownloadListener(adContent.detail.url, adInfo.id, downloadListener);
+        downloader = AdUtils2.getDownloadManager(AdUtils2.getDownloaderAgent(adInfo.config), context);
+        ((AbstractDownloader) downloader).addAppDownloadListener(adContent.detail.url, adInfo.requestId, downloadListener);
     }
 
     /**
@@ -223,14 +223,14 @@ public class AppDownloadController {
             public void onDownloadActive(long totalBytes, long currBytes, String apkUrl) {
                 setClickable(AppDownloadController.this, false);
                 String message = "CreativeClickUtil onDownloadActive currBytes = " + currBytes + " totalBytes = " + totalBytes;
-                progressButton.setProgress(AdUtils2.calcProgress(totalBytes, currBytes));
+                progressButton.setProgress(AdUtils2.calcPercentLong(totalBytes, currBytes));
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String apkUrl) {
                 // Paused keeps the visual progress and offers "continue download".
                 setClickable(AppDownloadController.this, false);
-                progressButton.setVisualProgress(AdUtils2.calcProgress(totalBytes, currBytes));
+                progressButton.setVisualProgress(AdUtils2.calcPercentLong(totalBytes, currBytes));
                 updateButton(AppDownloadController.this, context.getString(R.string.__naga__creative_continue_download), 0xFF20550F);
             }
         });

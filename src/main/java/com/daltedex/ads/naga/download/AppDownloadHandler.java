@@ -36,9 +36,9 @@ public class AppDownloadHandler implements AppDownloadListener {
         if (this.item.detail.actionType == 1) {
             // Only action type 1 gets a download manager. For other types it stays null, so only
             // the type 1 branch of install() may cast or call it.
-            this.downloadManager = AdUtils2.createDownloader(AdUtils2.toDownloaderType(task.getDownloaderType()), context);
+            this.downloadManager = AdUtils2.getDownloadManager(AdUtils2.getDownloaderAgent(task.config), context);
 
-            ((DefaultDownloadManager) this.downloadManager).addAppDownloadListener(item.detail.packageName, task.getTrackId(), this);
+            ((AbstractDownloader) this.downloadManager).addAppDownloadListener(item.detail.packageName, task.requestId, this);
         } else {
             this.downloadManager = null;
         }
@@ -60,10 +60,10 @@ public class AppDownloadHandler implements AppDownloadListener {
                 AdUtils2.launchApp(context, installedPkg);
             } else {
                 String pkgName = item.detail.packageName;
-                String taskKey = ((DefaultDownloadManager) downloadManager).findTaskKey(pkgName);
+                String taskKey = ((AbstractDownloader) downloadManager).findTaskKey(pkgName);
                 // An existing task is handed to installTask so the APK is not downloaded a second
                 // time.
-                if (((DefaultDownloadManager) downloadManager).hasTask(taskKey)) {
+                if (((AbstractDownloader) downloadManager).hasTask(taskKey)) {
                     downloadManager.installTask(taskKey);
                 } else {
                     if (listener != null) {
@@ -86,7 +86,7 @@ public class AppDownloadHandler implements AppDownloadListener {
      */
     public void resume() {
         if (downloadManager != null) {
-            ((DefaultDownloadManager) downloadManager).removeAppDownloadListener(item.detail.packageName, task.id, this);
+            ((AbstractDownloader) downloadManager).removeAppDownloadListener(item.detail.packageName, task.requestId, this);
         }
     }
 

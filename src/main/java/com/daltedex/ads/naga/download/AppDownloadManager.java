@@ -185,7 +185,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
         // or cancel arriving at once can reach it and completion reports back here.
         item.task = task;
         task.callback = AppDownloadManager.this;
-        DownloadExecutors.executor.execute(task);
+        DownloadExecutors.IO_EXECUTOR.execute(task);
     }
 
     public final void showDownloadNotification(AdCacheItem item, DownloadOption option, String key) {

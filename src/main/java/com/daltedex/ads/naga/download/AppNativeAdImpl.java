@@ -86,7 +86,7 @@ public class AppNativeAdImpl implements AppNativeAd {
         InstallResult result = AdUtils2.installApk(context, adEntry.packageName, new File(adEntry.apkPath),
                 installDetectType, InstallSource.APP_PROMPT);
         // Runs on the download executor so the reporter does not block the click handler.
-        DownloadExecutors.EXECUTOR.execute(new InstallStartReporter(result.reason, adEntry.apkPath,
+        DownloadExecutors.IO_EXECUTOR.execute(new InstallStartReporter(result.reason, adEntry.apkPath,
                 result.started, installDetectType, result.openAfterInstall, adEntry.adRecord, InstallSource.APP_PROMPT,
                 adEntry.trackUrls, adEntry.packageName));
         // start_install is reported only when the installer actually started.

@@ -26,14 +26,14 @@ public class AssetLoader {
             // URL; type 1 needs no download and is ready as soon as it has text content.
             if (adItem.detail.creativeType == 3 && WebUtils.isNetworkUrl(adItem.detail.imageUrl)) {
                 String url = adItem.detail.imageUrl;
-                DownloadExecutors.executor.execute(new AssetTask(url, "", "image"));
+                DownloadExecutors.IO_EXECUTOR.execute(new AssetTask(url, "", "image"));
             } else if (adItem.detail.creativeType == 4 && adItem.detail.video != null && WebUtils.isNetworkUrl(adItem.detail.video.url)) {
                 videoDuration = adItem.detail.video.duration;
                 String mediaUrl = adItem.detail.video.url;
                 String imageUrl = adItem.detail.video.coverUrl;
                 // The cover URL goes in as the backup, so the task can skip frame extraction when
                 // the cover is already in the frame cache.
-                DownloadExecutors.executor.execute(new AssetTask(mediaUrl, imageUrl, "video"));
+                DownloadExecutors.IO_EXECUTOR.execute(new AssetTask(mediaUrl, imageUrl, "video"));
             } else if (adItem.detail.creativeType == 1 && !TextUtils.isEmpty(adItem.detail.content)) {
                 notifyReady();
             } else {
@@ -132,7 +132,7 @@ public class AssetLoader {
                 if (type.equals("image")) {
                     notifyError(100, ErrorCode.LOAD_AD_ERROR);
                 } else {
-                    AdTracker.getInstance().reportError(102, ErrorCode.PRELOAD_AD_ERROR, adRequest);
+                    EventBus.getInstance().reportEvent(102, ErrorCode.PRELOAD_AD_ERROR, adRequest);
                 }
             }
         }
@@ -145,23 +145,23 @@ public class AssetLoader {
      */
     public boolean cacheImage(String primary, String backup) {
         try {
-            DiskCache2 imageCache = (DiskCache2) AdUtils2.getCache("frame");
+            DiskCache imageCache = (DiskCache) AdUtils2.getCache("frame");
             if (imageCache.contains(backup) || AdUtils2.findCachedAsset(backup, "frame") != null) {
                 return true;
             }
-            DiskCache2 imageBackupCache = (DiskCache2) AdUtils2.getCache("frame");
+            DiskCache imageBackupCache = (DiskCache) AdUtils2.getCache("frame");
             if (imageBackupCache.contains(primary)) {
                 return true;
             }
-            Bitmap bitmap = AdUtils2.extractVideoFrame(primary, 990L);
+            Bitmap bitmap = AdUtils2.extractFrame(primary, 990L);
             if (bitmap == null) {
                 return false;
             }
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
-            DiskCache2 compressCache = (DiskCache2) AdUtils2.getCache("frame");
-            compressCache.put(primary, b.toByteArray());
+            DiskCache compressCache = (DiskCache) AdUtils2.getCache("frame");
+            compressCache.write(primary, b.toByteArray());
             return true;
         } catch (Exception ignored) {
             return false;
@@ -203,14 +203,14 @@ public class AssetLoader {
      */
     public boolean hasCachedAsset(String url, String type) {
         try {
-            if (adRequest.adItem.type != 32) {
-                DiskCache2 defaultCache = (DiskCache2) AdUtils2.getCache(type);
+            if (adRequest.adItem.adType != 32) {
+                DiskCache defaultCache = (DiskCache) AdUtils2.getCache(type);
                 if (defaultCache.contains(url)) {
                     return true;
                 }
                 return AdUtils2.findCachedAsset(url, type) != null;
             } else {
-                DiskCache2 defaultCache = (DiskCache2) AdUtils2.getRemoteCache(type);
+                DiskCache defaultCache = (DiskCache) AdUtils2.getRemoteCache(type);
                 if (defaultCache.contains(url)) {
                     return true;
                 }
@@ -229,7 +229,7 @@ public class AssetLoader {
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
-                AdTracker.getInstance().reportError(logId, error, adRequest);
+                EventBus.getInstance().reportEvent(logId, error, adRequest);
                 if (callback != null) {
                     callback.onError(error);
                 }

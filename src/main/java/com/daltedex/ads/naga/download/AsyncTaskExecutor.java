@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  * the main looper. Tasks run on the same executor as file downloads.
  */
 public class AsyncTaskExecutor {
-    public static Executor executor = DownloadExecutors.executor;
+    public static Executor executor = DownloadExecutors.IO_EXECUTOR;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static <P> void executeTask(@NonNull final AsyncTask<P, ?, ?> task, @Nullable final P... params) {

@@ -138,9 +138,8 @@ public abstract class BaseAdRequest {
 
                 jsonObject.put("uid", adRequest.getParam("uid"));
                 jsonObject.put("tel", adRequest.getParam("tel"));
-                AdUtils2.prepareTelephony(context);
                 jsonObject.put("imsi", getImsi(context));
-                jsonObject.put("imei", AdUtils2.getImei(context));
+                jsonObject.put("imei", AdUtils2.getDeviceId(context));
                 String ssaid = null;
                 try {
                     ssaid = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -174,7 +173,7 @@ public abstract class BaseAdRequest {
                 // space: "t1, k1" gives type "t1" and key "k1". With no comma, index 1 throws, the
                 // outer catch swallows it, and neither cipher parameter is sent.
                 String[] cipherParts = cipher.split(",\\s?");
-                ciphertext = AdUtils2.encrypt(String.valueOf(cipherParts[1]), jsonObject.toString());
+                ciphertext = AdUtils2.rsaAesEncrypt(String.valueOf(cipherParts[1]), jsonObject.toString());
                 cipherType = cipherParts[0];
                 params.put("cipher", cipherType);
                 params.put("ciphertext", ciphertext);

@@ -27,7 +27,7 @@ public class CacheFlushTask implements Runnable {
         if (!diskCache.isCached(null)) {
             try {
                 String msg = "flooring cache " + key;
-                Utils.writeToCache(key, diskCache);
+                AdUtils2.writeToCache(key, diskCache);
             } catch (Exception e) {
                 e.printStackTrace();
             }

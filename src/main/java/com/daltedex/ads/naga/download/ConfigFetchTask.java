@@ -23,7 +23,7 @@ public class ConfigFetchTask implements Runnable {
         try {
             Map<String, String> params = AdUtils2.buildCommonParams(NagaAds.getContext());
             String url = WebUtils.appendQueryParams("https://api.adnetwork.example/adx/config", params);
-            String content = AdUtils2.fetch(url);
+            String content = AdUtils2.httpGet(url);
             JSONObject object = new JSONObject(content);
             // Any code other than 200 yields null, which setConfig ignores, so the previous config
             // stays.

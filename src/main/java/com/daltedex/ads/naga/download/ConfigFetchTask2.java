@@ -54,10 +54,10 @@ public class ConfigFetchTask2 implements Callable<List<ConfigItem>> {
         data.put("model", Build.MODEL);
         data.put("sw", String.valueOf(deviceInfo.getScreenWidth(context)));
         data.put("sh", String.valueOf(deviceInfo.getScreenHeight(context)));
-        data.put("density", String.valueOf(deviceInfo.getDensity(context)));
+        data.put("density", String.valueOf(deviceInfo.getScreenDensity(context)));
         data.put("os", String.valueOf(1));
         data.put("osv", Build.VERSION.RELEASE);
-        data.put("lang", deviceInfo.getLanguage());
+        data.put("lang", deviceInfo.getLocale());
         data.put("prt", String.valueOf(System.currentTimeMillis()));
         ConfigData configData = ConfigManager.getInstance().getConfig();
         if (configData != null) {
@@ -71,7 +71,7 @@ public class ConfigFetchTask2 implements Callable<List<ConfigItem>> {
           // the "cipher" setting holds the cipher name and its key, separated by a comma
           String cipher = configData.getString("cipher");
           String[] sections = cipher.split(",\\s?");
-          String ciphertext = AdUtils2.encrypt(String.valueOf(sections[1]), info.toString());
+          String ciphertext = AdUtils2.rsaAesEncrypt(String.valueOf(sections[1]), info.toString());
           data.put("cipher", sections[0]);
           data.put("ciphertext", ciphertext);
         }

@@ -44,7 +44,7 @@ public class ConfigManager {
         updateInterval = config.getLong("config_update_interval");
 
         long interval = config.getLong("location_update_interval");
-        LocationManager.getInstance().locationUpdateInterval = interval;
+        LocationHelper.getInstance().cacheDuration = interval;
     }
 
     public ConfigData getConfig() {
@@ -55,7 +55,7 @@ public class ConfigManager {
         // lock.
         if (!updated && pendingTask == null) {
             pendingTask = new ConfigFetchTask(this);
-            DownloadExecutors.executor.execute(pendingTask);
+            DownloadExecutors.IO_EXECUTOR.execute(pendingTask);
         }
 
         // Until a fetch succeeds, callers get the default config.

@@ -86,13 +86,13 @@ public class DownloadConfigBuilder {
     @NonNull
     public DownloadOption build() {
         // versionCode is an int and is not checked. mimeType, title and description may stay null.
-        AdUtils2.requireNonNull(this, "builder is null");
-        AdUtils2.requireNonNull(apkUrl, "apk url is null");
-        AdUtils2.requireNonNull(notificationVisibility, "notification visible is null");
-        AdUtils2.requireNonNull(installDetectorType, "install detector type is null");
-        AdUtils2.requireNonNull(inquiryType, "download inquiry type is null");
-        AdUtils2.requireNonNull(fileName, "file name is null");
-        AdUtils2.requireNonNull(promptConfig, "app prompt config is null");
+        AdUtils2.checkNotNullWithMessage(this, "builder is null");
+        AdUtils2.checkNotNullWithMessage(apkUrl, "apk url is null");
+        AdUtils2.checkNotNullWithMessage(notificationVisibility, "notification visible is null");
+        AdUtils2.checkNotNullWithMessage(installDetectorType, "install detector type is null");
+        AdUtils2.checkNotNullWithMessage(inquiryType, "download inquiry type is null");
+        AdUtils2.checkNotNullWithMessage(fileName, "file name is null");
+        AdUtils2.checkNotNullWithMessage(promptConfig, "app prompt config is null");
         return new DownloadOption(this);
     }
 
@@ -100,7 +100,7 @@ public class DownloadConfigBuilder {
      * Maps server config codes to download settings. adContext must carry adItem.detail and
      * config, or this throws.
      */
-    public static DownloadConfigBuilder fromResponse(@NonNull AdRequest adContext, @NonNull String downloadUrl, @NonNull EventReporter.LandingType landingType) {
+    public static DownloadConfigBuilder fromResponse(@NonNull AdRequest adContext, @NonNull String downloadUrl, @NonNull EventReporter.Type2 landingType) {
         AdDetail detail = adContext.adItem.detail;
         int versionCode = detail.versionCode;
         ConfigData configData = adContext.config;

@@ -164,7 +164,7 @@ public class DownloadManagerTask extends AbstractDownloader {
             notifyFinished(null, option, DownloadError.ERROR_NO_DOWNLOAD_MGR, getTempFile(option.fileName));
         } else {
             notifyFinished(String.valueOf(id), option, null, getTempFile(option.fileName));
-            DownloadExecutors.executor.execute(new QueryDownloadTask(new QueryDownloadTask.QueryCallback() {
+            DownloadExecutors.IO_EXECUTOR.execute(new QueryDownloadTask(new QueryDownloadTask.QueryCallback() {
             }, id, context));
         }
 

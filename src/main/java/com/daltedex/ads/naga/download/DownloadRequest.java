@@ -40,7 +40,7 @@ public class DownloadRequest implements Parcelable {
      * detail. The url is used only for the AdRecord.
      */
     public static DownloadRequest create(AdRequest request, String url) {
-        ConfigData configData = request.configData;
+        ConfigData configData = request.config;
         return new DownloadRequest(
                 request.adItem.detail.packageName,
                 request.adItem.detail.versionCode,

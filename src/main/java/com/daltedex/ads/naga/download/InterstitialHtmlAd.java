@@ -22,7 +22,7 @@ public class InterstitialHtmlAd extends BaseAdView {
             throw new AdException(ErrorCode.INTERSTITIAL_HTML_DATA_ERROR);
         try {
             // The load event carries elapsedRealtime, in milliseconds since boot, as its value.
-            adInfo.track("load", String.valueOf(SystemClock.elapsedRealtime()));
+            adInfo.trace("load", String.valueOf(SystemClock.elapsedRealtime()));
             AdWebView webView = new AdWebView(context);
             webView.html = adItem.detail.html;
             webView.listener = new WebViewListener() {
@@ -64,10 +64,10 @@ public class InterstitialHtmlAd extends BaseAdView {
 
                 @Override
                 public void onEvent(String eventTracker, String javascript) {
-                    adInfo.track(eventTracker, javascript);
+                    adInfo.trace(eventTracker, javascript);
                 }
             };
-            htmlView = webView.build();
+            htmlView = webView.loadContent();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

@@ -115,29 +115,29 @@ public class NativeAdWrapper extends AdBase implements NativeAd {
         LandingType expectedLandingType = LandingType.DOWNLOAD;
         AdRequest request = adRequest;
         Context context = NagaAds.getContext();
-        AdUtils2.init(context);
+        AdUtils2.initSplashCache(context);
         AdItem item = request.adItem;
-        DeepLinkInfo deepLink = item.detail.deepLink;
+        DeepLink deepLink = item.detail.deepLink;
         LandingType actualLandingType;
         // Landing type is decided in priority order: deep link, market deep link, actionType 1
         // download, landing page, none. A deep link that resolves takes precedence even when the
         // ad is a download.
-        if (deepLink != null && AdUtils2.resolveDeepLink(deepLink.uri, deepLink.packageName, context).intent != null) {
+        if (deepLink != null && AdUtils2.resolveLaunch(deepLink.url, deepLink.bundle, context).intent != null) {
             actualLandingType = LandingType.DEEP_LINK;
         } else {
-            DeepLinkInfo marketDeepLink = item.detail.marketDeepLink;
-            if (marketDeepLink != null && AdUtils2.resolveMarketLink(context, marketDeepLink.uri, marketDeepLink.packageName, marketDeepLink.extra).intent != null) {
+            DeepLink marketDeepLink = item.detail.marketDeepLink;
+            if (marketDeepLink != null && AdUtils2.resolveMarketLaunch(context, marketDeepLink.url, marketDeepLink.bundle, marketDeepLink.marketPackages).intent != null) {
                 actualLandingType = LandingType.MARKET_DEEP_LINK;
             } else if (item.detail.actionType == 1) {
                 actualLandingType = LandingType.DOWNLOAD;
-            } else if (AdUtils2.resolveLandingPage(appId, request, context) != null) {
+            } else if (AdUtils2.resolveBrowserIntent(appId, request, context) != null) {
                 actualLandingType = LandingType.LAND_PAGE;
             } else {
                 actualLandingType = LandingType.NONE;
             }
         }
         if (expectedLandingType == actualLandingType) {
-            AbstractDownloader downloader = (AbstractDownloader) AdUtils2.getDownloader(AdUtils2.downloaderKeyOf(adRequest.platform), rootContext);
+            AbstractDownloader downloader = (AbstractDownloader) AdUtils2.getDownloadManager(AdUtils2.getDownloaderAgent(adRequest.config), rootContext);
             // Even when the type matches, null is returned unless the downloader already holds a
             // task for this appId.
             taskKey = downloader.findTaskKey(appId);
@@ -155,13 +155,13 @@ public class NativeAdWrapper extends AdBase implements NativeAd {
             if (impTrackers != null && !impTrackers.isEmpty()) {
                 // Both tracker lists are sent with the same media_extra value. The exposure task
                 // waits until the view is visible.
-                String mediaExtra = adRequest.getExtra("media_extra");
-                new TrackingReporter(adItem.impTrackers).asImpression().extra(mediaExtra).send();
+                String mediaExtra = adRequest.getParam("media_extra");
+                new TrackingEvent(adItem.impTrackers).setImpTime().setMediaExtra(mediaExtra).send();
             }
             List<String> extraImpTrackers = adItem.extraImpTrackers;
             if (extraImpTrackers != null && !extraImpTrackers.isEmpty()) {
-                String mediaExtra = adRequest.getExtra("media_extra");
-                new TrackingReporter(adItem.extraImpTrackers).asImpression().extra(mediaExtra).send();
+                String mediaExtra = adRequest.getParam("media_extra");
+                new TrackingEvent(adItem.extraImpTrackers).setImpTime().setMediaExtra(mediaExtra).send();
             }
             ViewUtils.whenVisible(view, new ExposureTask(clickHandler, view));
         }
@@ -178,16 +178,16 @@ public class NativeAdWrapper extends AdBase implements NativeAd {
                 if (interactionType > 0 && interactionType <= 3 && !TextUtils.isEmpty(detail.interactionUrl)) {
                     List<String> clickTrackers = detail.creativeClickTrackers;
                     if (clickTrackers != null && clickTrackers.size() > 0) {
-                        String mediaExtra = adRequest.getExtra("media_extra");
-                        new TrackingReporter(detail.creativeClickTrackers).positions(clickHandler.clickPositions).clickType(1).asClick().extra(mediaExtra).send();
-                        List<Integer> clickPositions = clickHandler.clickPositions;
+                        String mediaExtra = adRequest.getParam("media_extra");
+                        new TrackingEvent(detail.creativeClickTrackers).setPositions(clickHandler.pendingIds).setClickType(1).setClickTime().setMediaExtra(mediaExtra).send();
+                        List<Integer> clickPositions = clickHandler.pendingIds;
                         if (clickPositions != null) {
                             // Positions are cleared after sending so the next click does not send
                             // them again.
                             clickPositions.clear();
                         }
                     }
-                    Context context = ViewUtils.findActivityContext(view);
+                    Context context = ViewUtils.getActivity(view);
                     if (context == null) {
                         context = view.getContext();
                     }

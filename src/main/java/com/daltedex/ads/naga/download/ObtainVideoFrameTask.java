@@ -53,7 +53,7 @@ public class ObtainVideoFrameTask extends AsyncTask<String, Boolean, Bitmap> {
             if (WebUtils.isNetworkUrl(key)) {
                 cacheHandle = (DiskCache) AdUtils2.getCache("frame");
                 if (!cacheHandle.contains(key)) {
-                    AdUtils2.ensureCached(key, "frame");
+                    AdUtils2.findCachedAsset(key, "frame");
                 }
                 cacheHandle1 = (DiskCache) AdUtils2.getCache("frame");
                 byte[] arr = cacheHandle1.read(key);
@@ -72,7 +72,7 @@ public class ObtainVideoFrameTask extends AsyncTask<String, Boolean, Bitmap> {
                         bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length, options);
                     }
                 } else {
-                    Bitmap bmp = AdUtils2.loadBitmap(videoUrl, position * 990);
+                    Bitmap bmp = AdUtils2.extractFrame(videoUrl, position * 990);
                     if (bmp != null) {
                         // If compressing or caching fails, the frame is returned at once and the
                         // blur step is skipped.

@@ -18,7 +18,7 @@ public class ProgressButtonClickListener2 implements View.OnClickListener{
 	public void onClick(View v) {
 		// For landing types 1 to 3 with a deep link, the click is reported as "bar" and also
 		// handed to the download controller for this button. Otherwise the landing URL is opened.
-		if (FeedAdView.getAdRecord(owner).detail.landingType > 0 && owner.adRecord.detail.landingType <= 3 && !TextUtils.isEmpty(owner.adRecord.detail.deepLink)){
+		if (FeedAdView.getAdRecord(owner).detail.landingType > 0 && owner.adRecord.detail.landingType <= 3 && owner.adRecord.detail.deepLink != null){
 			owner.handleClick("bar");
 			if (owner.downloadController != null) {
 				owner.downloadController.onButtonClicked(button);

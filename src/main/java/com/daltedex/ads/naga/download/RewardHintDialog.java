@@ -137,6 +137,9 @@ public class RewardHintDialog extends Dialog {
     }
 
     public interface Callback {
+        void onCloseAd();
+
+        void onContinueWatch();
     }
 
 }

@@ -56,10 +56,10 @@ public class RewardReporter {
         data.put("model", Build.MODEL);
         data.put("sw", String.valueOf(deviceInfo.getScreenWidth(context)));
         data.put("sh", String.valueOf(deviceInfo.getScreenHeight(context)));
-        data.put("density", String.valueOf(deviceInfo.getDensity(context)));
+        data.put("density", String.valueOf(deviceInfo.getScreenDensity(context)));
         data.put("os", String.valueOf(1));
         data.put("osv", Build.VERSION.RELEASE);
-        data.put("lang", deviceInfo.getLanguage());
+        data.put("lang", deviceInfo.getLocale());
         data.put("prt", String.valueOf(System.currentTimeMillis()));
       }
     } catch (Throwable ignored) {

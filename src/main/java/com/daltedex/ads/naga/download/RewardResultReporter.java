@@ -26,6 +26,6 @@ public class RewardResultReporter implements RewardedAdManager.RewardCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((WebEventSink) reporter).track(javascriptObject.toString(), "reward_ad_reward_result");
+        reporter.track(javascriptObject.toString(), "reward_ad_reward_result");
     }
 }

@@ -118,6 +118,7 @@ public class RewardedAdManager {
     }
 
     public interface RewardCallback {
+        void sendRewardResult(boolean success, String errorMessage);
     }
 
 }

@@ -3,6 +3,7 @@ package com.daltedex.ads.naga.download;
 import android.content.Context;
 
 import com.daltedex.ads.naga.NagaAdLoader;
+import com.daltedex.ads.naga.RewardedVideoAd;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class RewardedVideoAdLoader extends BaseAdLoader implements AssetLoader.A
     @Override
     public void onReady() {
         if (rewardedVideoListener != null) {
-            RewardedVideoAd ad = new RewardedVideoAd(currentRequest);
+            RewardedVideoAd ad = new RewardedVideoAdImpl(currentRequest);
             currentRequest.detailData = ad.data;
             rewardedVideoListener.onRewardedVideoAdLoaded(ad);
         }

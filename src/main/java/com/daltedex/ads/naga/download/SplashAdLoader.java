@@ -60,7 +60,7 @@ public class SplashAdLoader extends BaseAdLoader implements AssetLoader.AssetCal
         AdRequest request = requests.get(0);
 
         if (request != null && request.adItem != null) {
-            DownloadExecutors.executor.execute(new AdLoadTask(request, this));
+            DownloadExecutors.IO_EXECUTOR.execute(new AdLoadTask(request, this));
         }
     }
 }

@@ -23,7 +23,7 @@ public class SplashHtmlAd extends BaseVideoAdView {
         if (TextUtils.isEmpty(adItem.detail.html))
             throw new AdException(ErrorCode.SPLASH_HTML_DATA_ERROR);
         try {
-            adInfo.track("load", String.valueOf(SystemClock.elapsedRealtime()));
+            adInfo.trace("load", String.valueOf(SystemClock.elapsedRealtime()));
             AdWebView webView = new AdWebView(context);
             webView.html = adItem.detail.html;
             webView.listener = new WebViewListener() {
@@ -66,10 +66,10 @@ public class SplashHtmlAd extends BaseVideoAdView {
 
                 @Override
                 public void onEvent(String eventTracker, String javascript) {
-                    adInfo.track(eventTracker, javascript);
+                    adInfo.trace(eventTracker, javascript);
                 }
             };
-            htmlView = webView.build();
+            htmlView = webView.loadContent();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

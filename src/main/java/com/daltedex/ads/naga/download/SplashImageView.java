@@ -28,7 +28,7 @@ public class SplashImageView extends BaseVideoAdView
 
         // The image URL is checked after super.setData runs, and a non-http(s) URL is rejected
         // before any view is built.
-        if (!WebUtils.isNetworkUrl(this.adItem.data.imageUrl)) {
+        if (!WebUtils.isNetworkUrl(this.adItem.detail.imageUrl)) {
             throw new AdException(ErrorCode.SPLASH_IMAGE_DATA_ERROR);
         }
 
@@ -54,12 +54,12 @@ public class SplashImageView extends BaseVideoAdView
             public void onClick(View v) {
                 notifyClick();
                 // The click is reported before the click URL is opened.
-                openUrl(getData(SplashImageView.this).data.clickUrl, null);
+                openUrl(getData(SplashImageView.this).detail.clickUrl, null);
             }
         });
 
         ImageRequest request = new ImageRequest(this.context);
-        String url = adItem.data.imageUrl;
+        String url = adItem.detail.imageUrl;
         request.cache = true;
         request.url = url;
         request.into(imageView);

@@ -16,7 +16,7 @@ public class TrackingEvent {
     public Map<TrackKey, String> params;
 
     public TrackingEvent(List<String> strings) {
-        AdUtils2.checkNotNull(strings, "trackers cannot be null");
+        AdUtils2.checkNotNullWithMessage(strings, "trackers cannot be null");
         trackers = strings;
         params = new HashMap<>();
     }

@@ -13,13 +13,14 @@ public class VideoAdController {
     public List<Integer> pendingIds;
     public VideoView videoView;
     public AppDownloadController playback;
+    public InteractionHandler interactionHandler;
 
     public void handleClick(View view, AdRequest request, AdDetail detail) {
         if (view == null || request == null || detail == null) {
             return;
         }
         if (detail.clickTrackers != null && detail.clickTrackers.size() > 0) {
-            String extra = request.getString("media_extra");
+            String extra = request.getParam("media_extra");
             // 发送 clickTrackers
             new TrackingEvent(detail.clickTrackers).setPositions(pendingIds).setClickType(0).setClickTime().setMediaExtra(extra).send();
             // The IDs are cleared only after they go out with the click trackers, so the next
@@ -37,7 +38,7 @@ public class VideoAdController {
         }
 
         // 打开落地页
-        AdUtils2.openClickUrl(detail.clickUrl, request, context);
+        AdUtils2.handleAdClick(detail.clickUrl, request, context);
     }
 
     public void setMuted(boolean mute) {

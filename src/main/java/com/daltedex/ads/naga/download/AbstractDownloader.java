@@ -332,7 +332,7 @@ public abstract class AbstractDownloader implements DownloadManager2 {
                 && null != result.file) {
             InstallSource source = InstallSource.SYS_DOWNLOADER;
             // Any sourceType other than 1 counts as SYS_DOWNLOADER.
-            if (option.callback.tracker.sourceType == 1) {
+            if (option.callback.tracker.downloaderType == 1) {
                 source = InstallSource.NAGA_DOWNLOADER;
             }
             InstallResult installResult = AdUtils2.install(

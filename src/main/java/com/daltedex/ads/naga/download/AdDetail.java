@@ -39,6 +39,7 @@ public class AdDetail {
     public String pageUrl;
     public String landingUrl;
     public String interactionUrl;
+    public String actionUrl;
     public List<String> fallbackUrls;
     public ExtraInfo extraInfo;
     public VideoInfo video;

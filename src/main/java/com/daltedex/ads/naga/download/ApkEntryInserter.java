@@ -27,23 +27,23 @@ public class ApkEntryInserter implements Runnable {
         values.put("create_time", item.createTime);
         values.put("open_app", item.openApp);
 
-        values.put("url", item.adRecord.params.url);
+        values.put("url", item.adRecord.link.url);
         // The tracking lists are joined with "||||" into one column, so reading them back must
         // split on the same separator.
         values.put("start_tracking", JsonUtils.joinStrings(item.startTracking, "||||"));
         values.put("succeed_tracking", JsonUtils.joinStrings(item.succeedTracking, "||||"));
 
-        values.put("reqid", item.adRecord.params.reqId);
+        values.put("reqid", item.adRecord.link.requestId);
         // Stored as the enum ordinal. Reordering that enum's constants would change the meaning of
         // rows already saved.
         values.put("source", item.adRecord.source.ordinal());
-        values.put("aid", item.adRecord.params.aid);
-        values.put("pid", item.adRecord.params.pid);
-        values.put("ch", item.adRecord.params.ch);
-        values.put("oaid", item.adRecord.params.oaid);
-        values.put("ids", item.adRecord.params.ids);
-        values.put("report_info", item.adRecord.params.reportInfo);
-        values.put("round", item.adRecord.params.round);
+        values.put("aid", item.adRecord.link.appId);
+        values.put("pid", item.adRecord.link.placementId);
+        values.put("ch", item.adRecord.link.channel);
+        values.put("oaid", item.adRecord.link.oaid);
+        values.put("ids", item.adRecord.link.ids);
+        values.put("report_info", item.adRecord.link.reportInfo);
+        values.put("round", item.adRecord.link.round);
         values.put("downloader_type", item.adRecord.downloaderType);
         values.put("installer_type", item.adRecord.installerType);
 

@@ -70,11 +70,11 @@ public class AppDownloadHandler implements AppDownloadListener {
                         listener.onNeedDownload();
                     }
 
-                    AdUtils2.startAppDownload(item.detail.packageName, task, context);
+                    AdUtils2.startCtaDownload(item.detail.packageName, task, context);
                 }
             }
         } else if (actionType == 2) {
-            AdUtils2.openPackage(context, item.detail.packageName);
+            AdUtils2.launchApp(context, item.detail.packageName);
         } else if (actionType == 3) {
             AppDownloadController.openCreativeActivity(context, task);
         }

@@ -126,7 +126,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
                     // The progress bar, scaled to a maximum of 100, appears only once some bytes
                     // have arrived. A paused download with 0 bytes shows text only.
                     if (downloadedBytes != 0L) {
-                        builder.setProgress(100, Utils.getProgress(downloadedBytes, item.total), false);
+                        builder.setProgress(100, AdUtils2.calcPercentLong(item.total, downloadedBytes), false);
                     }
                     downloadNotifier.showNotification(builder.build(), item.notificationId);
                 }
@@ -210,7 +210,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
         builder.setContentText(option.notificationDesc);
         long downloadedBytes = item.downloaded;
         if (downloadedBytes != 0L) {
-            builder.setProgress(100, Utils.getProgress(downloadedBytes, item.total), false);
+            builder.setProgress(100, AdUtils2.calcPercentLong(item.total, downloadedBytes), false);
         }
         downloadNotifier.showNotification(builder.build(), item.notificationId);
     }
@@ -280,7 +280,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
             // A download paused by the network cannot be toggled by the user and only shows a
             // toast. Every state other than the two paused ones, INIT included, is paused.
             if (item.state == AdCacheItem.AdState.PAUSED_BY_NET) {
-                Utils.showToast(context, context.getString(R.string.naga_no_network_msg), Toast.LENGTH_SHORT);
+                AdUtils2.showToast(context, context.getString(R.string.naga_no_network_msg), Toast.LENGTH_SHORT);
             } else if (item.state != AdCacheItem.AdState.PAUSED_BY_USER) {
                 pauseDownload(key);
             } else {

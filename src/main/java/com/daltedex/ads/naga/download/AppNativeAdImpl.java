@@ -78,11 +78,11 @@ public class AppNativeAdImpl implements AppNativeAd {
         String adId = adEntry.packageName;
         // The click report is sent before installation, so it is recorded even if the install
         // cannot start.
-        HashMap<String, String> value = AdUtils2.buildReportParams(adRecord.reportUrl, "click");
+        HashMap<String, String> value = AdUtils2.buildActionParams(adRecord.link, "click");
         value.put("pkg_name", adId);
-        AdUtils2.report(value);
+        AdUtils2.reportAppPrompt(value);
 
-        InstallType installDetectType = InstallType.fromCode(adEntry.adRecord.installDetector);
+        InstallType installDetectType = InstallType.fromCode(adEntry.adRecord.installerType);
         InstallResult result = AdUtils2.installApk(context, adEntry.packageName, new File(adEntry.apkPath),
                 installDetectType, InstallSource.APP_PROMPT);
         // Runs on the download executor so the reporter does not block the click handler.
@@ -91,18 +91,18 @@ public class AppNativeAdImpl implements AppNativeAd {
                 adEntry.trackUrls, adEntry.packageName));
         // start_install is reported only when the installer actually started.
         if (result.started) {
-            HashMap<String, String> installValue = AdUtils2.buildReportParams(adEntry.adRecord.reportUrl, "start_install");
+            HashMap<String, String> installValue = AdUtils2.buildActionParams(adEntry.adRecord.link, "start_install");
             installValue.put("pkg_name", adEntry.packageName);
-            AdUtils2.report(installValue);
+            AdUtils2.reportAppPrompt(installValue);
         }
     }
 
     @Override
     public void onExposed(View view) {
         AdRecord adRecord = adEntry.adRecord;
-        HashMap<String, String> value = AdUtils2.buildReportParams(adRecord.reportUrl, "show");
+        HashMap<String, String> value = AdUtils2.buildActionParams(adRecord.link, "show");
         value.put("show_method", "native");
         value.put("pkg_name", adEntry.packageName);
-        AdUtils2.report(value);
+        AdUtils2.reportAppPrompt(value);
     }
 }

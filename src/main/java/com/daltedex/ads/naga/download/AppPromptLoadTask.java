@@ -57,8 +57,8 @@ public class AppPromptLoadTask implements Runnable{
                 records.add(new DownloadRecord(packageName, fileName, appName, createTime, openApp,
                         StringUtils.split(startTracking, "\\|\\|\\|\\|"),
                         StringUtils.split(succeedTracking, "\\|\\|\\|\\|"),
-                        new DownloadExtra(AdSource.Type.values()[source], downloaderType, installerType,
-                                new ReportData(url, reqId, aid, pid, ch, oaid, ids, reportInfo, round, null))));
+                        new AdRecord(AdSource.Type.values()[source], downloaderType, installerType,
+                                new AdLinkHandler(url, reqId, aid, pid, ch, oaid, ids, reportInfo, round, null))));
             }
         } catch (Exception e) {
             // a failing query or row ends loading; records read so far are kept

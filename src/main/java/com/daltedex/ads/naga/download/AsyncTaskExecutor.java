@@ -17,7 +17,7 @@ public class AsyncTaskExecutor {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static <P> void executeTask(@NonNull final AsyncTask<P, ?, ?> task, @Nullable final P... params) {
-        Utils.checkNotNull(task, "Unable to execute null AsyncTask");
+        AdUtils2.checkNotNullWithMessage(task, "Unable to execute null AsyncTask");
         if (Looper.getMainLooper() == Looper.myLooper()) { // already on the main thread.
             task.executeOnExecutor(executor, params);
         } else { // not on the main thread: start the task from the main thread.

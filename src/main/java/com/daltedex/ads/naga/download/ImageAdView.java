@@ -23,7 +23,7 @@ public class ImageAdView extends BaseAdView {
         if (scene == 2) {
             imageView.setOnClickListener(clickListener);
         }
-        ImageLoader imageLoader = new ImageLoader(context);
+        ImageRequest imageLoader = new ImageRequest(context);
         imageLoader.url = adItem.detail.imageUrl;
         imageLoader.into(imageView);
     }

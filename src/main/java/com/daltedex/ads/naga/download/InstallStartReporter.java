@@ -57,7 +57,7 @@ public class InstallStartReporter implements Runnable {
         // installType, record and source are dereferenced without checks, so they must be
         // non-null.
         String installTypeName = installType.name();
-        HashMap<String, String> params = AdUtils2.buildEventParams(record.params);
+        HashMap<String, String> params = AdUtils2.buildStatParams(record.link);
         params.put("download_install_start_succeed", String.valueOf(succeeded));
         params.put("download_install_start_install_type", installTypeName);
         params.put("download_install_start_install_installed", String.valueOf(installed));
@@ -67,7 +67,7 @@ public class InstallStartReporter implements Runnable {
             params.put("download_install_start_error_code", String.valueOf(errorCode.code));
             params.put("download_install_start_error_msg", errorCode.message);
         }
-        EventReporter.Holder.INSTANCE.report(4, params, record);
+        EventReporter.Holder.INSTANCE.reportEvent(4, params, record);
 
         // Tracking fires only when the start succeeded and URLs were given.
         if (succeeded && trackingUrls != null) {

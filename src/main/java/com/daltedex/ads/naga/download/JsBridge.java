@@ -94,7 +94,7 @@ public class JsBridge extends JsBridgeBase {
                     detail.installInfo, detail.installMode > 0));
               }
             }
-            AdUtils2.startActivity(session.context, intent);
+            AdUtils2.startActivitySafely(session.context, intent);
             session.onUserAction();
             session.onDeepLinkResult(link, area, 1);
           }

@@ -67,15 +67,15 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final NetworkType networkType = Utils.getNetworkType(context);
+        final NetworkType networkType = AdUtils2.getNetworkType(context);
         String msg = "net status receive " + networkType;
 
         if (networkType == NetworkType.NO_NETWORK) {
             // net dropped instantly but may reconnected later, delay for 8s to verify the net status.
-            TaskExecutor.executeDelayed(new Runnable() {
+            TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkType newType = Utils.getNetworkType(context);
+                    NetworkType newType = AdUtils2.getNetworkType(context);
                     // Resumes only if a network is back after the 8 s wait. Otherwise the drop is
                     // taken as real and ads stay paused.
                     if (newType != NetworkType.NO_NETWORK) {

@@ -27,6 +27,6 @@ public class PluginUpdateChecker {
         if (currentTime - plgLastUpdateTime < 1000 * 3600 * 12) {
             return true;
         }
-        return AdUtils2.toDayIndex(currentTime) <= AdUtils2.toDayIndex(plgLastUpdateTime);
+        return AdUtils2.toDateKey(currentTime) <= AdUtils2.toDateKey(plgLastUpdateTime);
     }
 }

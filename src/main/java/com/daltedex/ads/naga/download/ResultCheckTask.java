@@ -20,7 +20,7 @@ public class ResultCheckTask implements Runnable {
         final AdDetail detail = request.adItem.detail;
         try {
             String url = RewardReporter.buildRewardUrl(callback, request, detail, timestamp);
-            String resp = Utils.httpGet(url);
+            String resp = AdUtils2.httpGet(url);
             JSONObject json = new JSONObject(resp);
             // The reward counts as confirmed only when the response JSON has code 0. A missing
             // code defaults to -1 and counts as not rewarded.

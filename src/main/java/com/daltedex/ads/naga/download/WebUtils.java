@@ -146,7 +146,7 @@ public class WebUtils
     public static String buildFileName(String url, String mimeType) {
         String suffix = "application/vnd.android.package-archive".equals(mimeType) ? ".apk" : "";
 
-        url = AdUtils2.toFileName(url);
+        url = AdUtils2.md5Hex(url);
 
         return url + suffix;
     }

@@ -259,20 +259,17 @@ public class GameServer {
     private static Map<String, Object> claimWheelPrize(User u, Map<String, String> p) throws Refused {
         String form = need(p, "name");
         boolean phone = p.containsKey("type");
+        if (phone && !md5("idiom_master_" + number(p, "_ts")).substring(0, 10).equals(p.get("s_ts"))) throw new Refused(BAD_PARAM, "bad s_ts");
+        if (phone ? u.phoneChances < 1 : u.wheelPieces < 10) throw new Refused(NOT_ALLOWED, "未达到兑换条件");
         if (phone) {
-            need(p, "s_ts");
-            number(p, "_ts");
-        }
-        boolean ok = phone ? u.phoneChances >= 1 : u.wheelPieces >= 10;
-        if (ok && phone) {
             u.phoneChances--;
             u.winCountPhone++;
-        } else if (ok) {
+        } else {
             u.wheelPieces -= 10;
             u.winCount++;
         }
-        if (ok) u.records.add(map("type", phone ? p.get("type") : "mate30", "name", form, "phone", p.get("phone"), "time", now()));
-        return map("is_ok", ok, "msg", ok ? "提交成功" : "未达到兑换条件");
+        u.records.add(map("type", phone ? p.get("type") : "mate30", "name", form, "phone", p.get("phone"), "time", now()));
+        return map("is_ok", true, "msg", "提交成功");
     }
 
     private static int competeLeft(User u) {

@@ -29,8 +29,6 @@ import okhttp3.Response;
  */
 public abstract class BaseRequest<R extends BaseRequest<R>> {
     private static final int RESULT_SUCCESS = 2000;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Scheduler MAIN_SCHEDULER = Schedulers.from(MAIN::post);
 
     private final HttpUrl.Builder url;
 
@@ -52,9 +50,10 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         final Type type = resultType(callBack.getClass());
         final Request request = build(url.build());
         callBack.onStart();
+        Scheduler main = Schedulers.from(new Handler(Looper.getMainLooper())::post);
         return Observable.fromCallable(() -> new Object[]{call(request, type)})
                 .subscribeOn(Schedulers.io())
-                .observeOn(MAIN_SCHEDULER)
+                .observeOn(main)
                 .subscribe(result -> {
                     callBack.onSuccess((T) result[0]);
                     callBack.onCompleted();

@@ -12,4 +12,7 @@ public class BenefitNewBeeBoombResult {
     public List<BenefitNewBeeBoomb> list;
     @SerializedName("left_award_times")
     public int leftAwardTimes;
+    /** The server has no real award left to give. */
+    @SerializedName("is_reward_real_none")
+    public boolean isRewardRealNone;
 }

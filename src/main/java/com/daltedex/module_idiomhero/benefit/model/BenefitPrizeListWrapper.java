@@ -17,6 +17,9 @@ public class BenefitPrizeListWrapper {
     public int luckyController;
     @SerializedName("lucky_can_exchange")
     public int luckyCanExchange;
+    /** Luck exchanges left today. */
+    @SerializedName("lucky_today_left")
+    public int luckyTodayLeft;
     @SerializedName("chip_can_exchange")
     public int chipCanExchange;
     @SerializedName("chip_total")

@@ -33,6 +33,7 @@ public class HolderTaskWatchVideoAd extends BaseTaskHolder implements View.OnCli
     @Override
     void inflateCustomView(ConstraintLayout container) {
         // Title, subtitle and button say it all; the row has no custom part.
+        container.setVisibility(View.GONE);
     }
 
     @Override

@@ -170,6 +170,7 @@ public class ZeroLotteryExchangeActivity extends BaseAppCompatActivity {
                 new ApiService.ObserverCallBack<BaseResponse<ExchangeInfo>>() {
                     @Override
                     public void onNext(BaseResponse<ExchangeInfo> response) {
+                        loadingDialog.dismiss();
                         if (response != null && response.result != null) {
                             // On success the screen closes with RESULT_CODE_SUCCESS. A rejected
                             // claim shows the server's msg and leaves the form open for another

@@ -67,7 +67,7 @@ public abstract class AbstractDownloader implements DownloadManager2 {
     @Override
     public void startDownload(@NonNull final DownloadOption option, @Nullable DownloadRequest2 downloadRequest,
                               @Nullable Activity activity) {
-        AdUtils2.validateOption(option);
+        AdUtils2.checkNotNull(option);
         final String url = option.url;
         this.callback = downloadRequest;
         File downloadFile = getDownloadFile(option.fileName);
@@ -133,7 +133,7 @@ public abstract class AbstractDownloader implements DownloadManager2 {
         }
         // Without an activity no dialog can be shown, so the download starts even when the policy
         // asks for a prompt.
-        if (shouldShowDialog(option.networkPolicy, networkType) && null != activity) {
+        if (shouldShowDialog(option.downloadInquiry, networkType) && null != activity) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final String message = NetworkType.WIFI == networkType
                     ? context.getString(R.string.naga_download_wifi_msg)
@@ -335,8 +335,8 @@ public abstract class AbstractDownloader implements DownloadManager2 {
             if (option.callback.tracker.downloaderType == 1) {
                 source = InstallSource.NAGA_DOWNLOADER;
             }
-            InstallResult installResult = AdUtils2.install(
-                    context, result.packageInfo.packageName, result.file, option.autoOpen, source);
+            InstallResult installResult = AdUtils2.installApk(
+                    context, result.packageInfo.packageName, result.file, option.installDetectorType, source);
             File file = result.file;
             String packageName = result.packageInfo.packageName;
             // Stored even when the install fails, so a later onApkInstalled can still match the
@@ -402,11 +402,11 @@ public abstract class AbstractDownloader implements DownloadManager2 {
 
     public boolean shouldShowDialog(DownloadNetworkPolicy policy, NetworkType type) {
         switch (policy) {
-            case WIFI:
+            case CELLULAR:
                 // NO_NETWORK never gets here from startDownload, which returns earlier when
                 // offline.
                 return type == NetworkType.CELLULAR || type == NetworkType.NO_NETWORK;
-            case ALWAYS:
+            case WIFI_AND_CELLULAR:
                 return true;
             // NEVER and default
             default:
@@ -546,14 +546,13 @@ public abstract class AbstractDownloader implements DownloadManager2 {
                 data.put("msg", "rename file failed");
                 data.put("tmp_path", tempFile.getAbsolutePath());
                 data.put("normal_path", path.getAbsolutePath());
-                Map<String, String> paramWithCommon = AdUtils2.getCommonParams(NagaAds.getContext(), null);
+                Map<String, String> paramWithCommon = AdUtils2.buildParams(NagaAds.getContext(), null);
                 paramWithCommon.put("debug_type", String.valueOf(0));
                 paramWithCommon.putAll(data);
                 String extra = JsonUtils.mapToJson(paramWithCommon).toString();
                 // Records a failed rename as an event; the result below is still
                 // ERROR_RENAME_FAILED.
-                AdEvent event = AdUtils2.getEventId(108);
-                AdUtils2.report(event, extra);
+                AdUtils2.sendReport(AdUtils2.getAdStatUrl(108), extra);
             } catch (Exception e) {
                 AdUtils2.log("ex_msg " + e.getMessage());
             }
@@ -613,8 +612,8 @@ public abstract class AbstractDownloader implements DownloadManager2 {
                 this.installedPackages.put(url, packageName);
 
                 if (option.openApp > 0) {
-                    AdUtils2.trackInstall(context, packageName);
-                    AdUtils2.trackEvent(option.callback.tracker, "downloader", packageName);
+                    AdUtils2.launchApp(context, packageName);
+                    AdUtils2.reportInstallDetect(option.callback.tracker, "downloader", packageName);
                 }
             }
         }
@@ -628,7 +627,7 @@ public abstract class AbstractDownloader implements DownloadManager2 {
         String packageName = null;
         if (null != this.installedPackages) {
             packageName = this.installedPackages.get(url);
-            if (null != packageName && !AdUtils2.isInstalled(packageName, NagaAds.getContext())) {
+            if (null != packageName && !AdUtils2.isAppInstalled(packageName, NagaAds.getContext())) {
                 this.installedPackages.remove(url);
                 packageName = null;
             }

@@ -1243,8 +1243,8 @@ public class AdUtils2 {
         // The pending install is added before the installer starts, so the receiver already knows
         // the package when its broadcast arrives.
         if (installType == InstallType.BROADCAST) {
-            PackageInstallReceiver.INSTANCE.addPendingInstall(
-                    new PackageInstallReceiver.PendingInstall(packageName, installSource, installed));
+            PackageInstallReceiver.INSTANCE.addPendingAction(
+                    new PackageInstallReceiver.PendingAction(packageName, installSource, installed));
             startActivitySafely(context, intent);
         } else {
             ApkInstallDetectActivity.start(uri, packageName, context, installSource, installed);
@@ -1372,7 +1372,7 @@ public class AdUtils2 {
         // result as &&.
         if (downloadStartSucceed & downloadStartedTracker != null & !useExistedDownloading) {
             final TrackingEvent event = new TrackingEvent(downloadStartedTracker);
-            event.macros.put(TrackKey.DOWNLOAD_STARTED, String.valueOf(System.currentTimeMillis()));
+            event.params.put(TrackKey.DOWNLOAD_STARTED, String.valueOf(System.currentTimeMillis()));
             event.send();
         }
     }
@@ -1439,7 +1439,7 @@ public class AdUtils2 {
         // Finished trackers fire only on success; the event itself is sent either way.
         if (downloadSucceed && downloadFinishedTracker != null) {
             final TrackingEvent event = new TrackingEvent(downloadFinishedTracker);
-            event.macros.put(TrackKey.DOWNLOAD_FINISHED, String.valueOf(System.currentTimeMillis()));
+            event.params.put(TrackKey.DOWNLOAD_FINISHED, String.valueOf(System.currentTimeMillis()));
             event.send();
         }
     }
@@ -1963,9 +1963,9 @@ public class AdUtils2 {
         ApkInfo apkInfo = new ApkInfo(detail.appName, detail.appIconUrl, detail.apkMd5, detail.installTrackers);
         DownloadManager2 manager = getDownloadManager(getDownloaderAgent(adRequest.config), context);
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        DownloadTask task = DownloadTaskBuilder.create(adRequest, url, type2).build();
-        DownloadStatusListener listener = new DownloadStatusListener(adRecord, apkInfo, context);
-        ((BaseDownloadManager) manager).startDownload(task, listener, activity);
+        DownloadOption task = DownloadConfigBuilder.fromResponse(adRequest, url, type2).build();
+        DownloadRequest2 listener = new DownloadRequest2(adRecord, apkInfo, context);
+        manager.startDownload(task, listener, activity);
     }
 
     public static int calcPercent(int total, int current) {
@@ -2054,6 +2054,19 @@ public class AdUtils2 {
     /** Fetches the file's URL into its cache. */
     public static File writeToCache(String key, DiskCacheFile file) throws IOException {
         return downloadFileWith(file.key.url, file.handle);
+    }
+
+    /** A downloader's debug note, to the log. */
+    public static void log(String message) {
+        android.util.Log.d("naga", message);
+    }
+
+    /** Reports an install that a broadcast detected (event 4, install trackers), off the main thread. */
+    public static void reportInstallResult(boolean succeeded, InstallType installType, CancelReason reason,
+                                           AdRecord adRecord, List<String> trackers, InstallSource source,
+                                           boolean installed, String packageName, String apkPath) {
+        DownloadExecutors.IO_EXECUTOR.execute(new InstallStartReporter(reason, apkPath, succeeded, installType,
+                installed, adRecord, source, trackers, packageName));
     }
 
     @SuppressWarnings("unchecked")

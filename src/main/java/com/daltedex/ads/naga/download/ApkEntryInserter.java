@@ -21,7 +21,7 @@ public class ApkEntryInserter implements Runnable {
         SQLiteDatabase db = DatabaseHelper.instance.getDatabase(NagaAds.getContext());
 
         ContentValues values = new ContentValues();
-        values.put("pkg_name", item.pkgName);
+        values.put("pkg_name", item.packageName);
         values.put("file_name", item.fileName);
         values.put("app_name", item.appName);
         values.put("create_time", item.createTime);

@@ -14,6 +14,8 @@ import com.daltedex.ads.naga.AppDownloadListener;
 import com.daltedex.ads.naga.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tracks app downloads by generated key. Each key maps to an AdCacheItem that holds byte counts,
@@ -232,11 +234,11 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
         // notification has no progress bar.
         startTask(option, key, item);
         showDownloadNotification(item, option, key);
-        dispatchDownloadStart(key, option, null, getTempFile(option.fileName));
+        notifyFinished(key, option, null, getTempFile(option.fileName));
     }
 
     public void onDownloadCompleted(@NonNull String key, @NonNull DownloadOption option, @NonNull DownloadResult result) {
-        String msg = "onDownloadCompleted,  succeed: " + result.succeed;
+        String msg = "onDownloadCompleted,  succeed: " + result.succeeded;
 
         // Notifier, observers and listeners are all told before the entry is erased and before
         // installation starts.
@@ -245,7 +247,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
             observer.onDownloadCompleted(key, option, result);
         }
         for (AppDownloadListener listener : getListeners(option.url)) {
-            if (result.succeed) {
+            if (result.succeeded) {
                 // A success reports the final download file; a failure reports the temp file with
                 // the bytes received so far.
                 listener.onDownloadFinished(result.size, getDownloadFile(option.fileName).getAbsolutePath());
@@ -256,16 +258,27 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
 
         // The entry in tasks is kept only for failures of type ERROR_NAGA_EXCEPTION. Successes and
         // every other error remove it. downloadTasks is not touched here.
-        boolean shouldErase = result.succeed || result.errorType != DownloadResult.ErrorType.ERROR_NAGA_EXCEPTION;
+        boolean shouldErase = result.succeeded || result.errorType != DownloadResult.Error.ERROR_NAGA_EXCEPTION;
         if (shouldErase) {
             if (tasks != null && key != null) {
                 tasks.remove(key);
             }
         }
 
-        if (result.succeed) {
+        if (result.succeeded) {
             startInstallApk(option, result);
         }
+    }
+
+    /** The download's callbacks that also watch pauses, resumes and completion. */
+    public List<DownloadObserver> getObservers(String url) {
+        List<DownloadObserver> observers = new ArrayList<>();
+        for (DownloadCallback callback : getCallbacks(url)) {
+            if (callback instanceof DownloadObserver) {
+                observers.add((DownloadObserver) callback);
+            }
+        }
+        return observers;
     }
 
     @Override

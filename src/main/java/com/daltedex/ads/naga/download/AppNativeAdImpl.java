@@ -44,7 +44,7 @@ public class AppNativeAdImpl implements AppNativeAd {
     @Override
     public Drawable getIcon() {
         Context context = NagaAds.getContext();
-        String sourceFile = adEntry.apkPath;
+        String sourceFile = adEntry.fileName;
         Drawable iconDrawable = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -59,7 +59,7 @@ public class AppNativeAdImpl implements AppNativeAd {
 
     @Override
     public String getTitle() {
-        return adEntry.title;
+        return adEntry.appName;
     }
 
     @Override
@@ -83,12 +83,12 @@ public class AppNativeAdImpl implements AppNativeAd {
         AdUtils2.reportAppPrompt(value);
 
         InstallType installDetectType = InstallType.fromCode(adEntry.adRecord.installerType);
-        InstallResult result = AdUtils2.installApk(context, adEntry.packageName, new File(adEntry.apkPath),
+        InstallResult result = AdUtils2.installApk(context, adEntry.packageName, new File(adEntry.fileName),
                 installDetectType, InstallSource.APP_PROMPT);
         // Runs on the download executor so the reporter does not block the click handler.
-        DownloadExecutors.IO_EXECUTOR.execute(new InstallStartReporter(result.reason, adEntry.apkPath,
+        DownloadExecutors.IO_EXECUTOR.execute(new InstallStartReporter(result.reason, adEntry.fileName,
                 result.started, installDetectType, result.openAfterInstall, adEntry.adRecord, InstallSource.APP_PROMPT,
-                adEntry.trackUrls, adEntry.packageName));
+                adEntry.startTracking, adEntry.packageName));
         // start_install is reported only when the installer actually started.
         if (result.started) {
             HashMap<String, String> installValue = AdUtils2.buildActionParams(adEntry.adRecord.link, "start_install");

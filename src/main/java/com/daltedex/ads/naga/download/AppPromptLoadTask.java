@@ -55,8 +55,8 @@ public class AppPromptLoadTask implements Runnable{
                 // an AdSource.Type ordinal, so a value outside its range throws and stops reading
                 // any further rows.
                 records.add(new DownloadRecord(packageName, fileName, appName, createTime, openApp,
-                        StringUtils.split(startTracking, "\\|\\|\\|\\|"),
-                        StringUtils.split(succeedTracking, "\\|\\|\\|\\|"),
+                        JsonUtils.splitString(startTracking, "\\|\\|\\|\\|"),
+                        JsonUtils.splitString(succeedTracking, "\\|\\|\\|\\|"),
                         new AdRecord(AdSource.Type.values()[source], downloaderType, installerType,
                                 new AdLinkHandler(url, reqId, aid, pid, ch, oaid, ids, reportInfo, round, null))));
             }
@@ -74,7 +74,7 @@ public class AppPromptLoadTask implements Runnable{
         // The loop stops at the first record still waiting to be installed; older records after it
         // are neither checked nor deleted.
         for (DownloadRecord record : records) {
-            if (AdUtils2.isInstalled(record.packageName, context)) {
+            if (AdUtils2.isAppInstalled(record.packageName, context)) {
                 String message = "app prompt init installed " + record;
                 uninstalled.add(record.packageName);
             } else if (record.fileName != null && isFileExists(record.fileName)) {

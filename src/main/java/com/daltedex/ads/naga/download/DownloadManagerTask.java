@@ -13,6 +13,7 @@ import com.daltedex.ads.naga.AppDownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 基于 Android 系统 DownloadManager 的下载工具类。
@@ -179,7 +180,7 @@ public class DownloadManagerTask extends AbstractDownloader {
                                     @NonNull DownloadOption option) {
         super.startPendingTask(path, option);
         File file = getTempFile(option.fileName);
-        ArrayList<AppDownloadListener> list = getListeners(option.url);
+        List<AppDownloadListener> list = getListeners(option.url);
         for (AppDownloadListener listener : list) {
             DownloadState state = downloadStates != null ? downloadStates.get(path) : null;
             if (state != null) {

@@ -13,7 +13,7 @@ import java.io.File;
  * Turns download and install events into short toasts. Callbacks with empty bodies are
  * intentionally silent.
  */
-public class DownloadToastListener implements DownloadCallback {
+public class DownloadToastListener implements DownloadCallback, DownloadObserver {
 
     @NonNull
     public final Context appContext;
@@ -27,19 +27,19 @@ public class DownloadToastListener implements DownloadCallback {
     }
 
     @Override
-    public void onPrepare(@NonNull DownloadOption option) {
+    public void onPrompted(@NonNull DownloadOption option) {
 
     }
 
     @Override
-    public void onDownloadStart(@NonNull String taskKey,
+    public void onStart(@NonNull String taskKey,
                                 @NonNull DownloadOption option,
                                 @NonNull File tempFile) {
         AdUtils2.showToast(appContext, appContext.getString(R.string.naga_start_download), Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onDownloadFinished(@Nullable String taskKey,
+    public void onFinished(@Nullable String taskKey,
                                    @NonNull DownloadOption option,
                                    @Nullable DownloadError errorCode,
                                    @NonNull File tempFile) {
@@ -63,12 +63,12 @@ public class DownloadToastListener implements DownloadCallback {
     }
 
     @Override
-    public void onResult(@NonNull DownloadOption option, @NonNull DownloadResult result) {
+    public void onComplete(@NonNull DownloadOption option, @NonNull DownloadResult result) {
 
     }
 
     @Override
-    public void onStateChanged(@NonNull String taskKey,
+    public void onDownloadPaused(@NonNull String taskKey,
                                @NonNull DownloadOption option,
                                long downloadedSize,
                                long totalSize,
@@ -86,7 +86,7 @@ public class DownloadToastListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgressUpdate(@NonNull String taskKey,
+    public void onDownloadResumed(@NonNull String taskKey,
                                  @NonNull DownloadOption option,
                                  long downloadedSize,
                                  long totalSize,
@@ -94,23 +94,21 @@ public class DownloadToastListener implements DownloadCallback {
 
     }
 
-    @Override
     public void onCancel(@NonNull DownloadOption option) {
 
     }
 
-    @Override
     public void onPause(@NonNull DownloadOption option) {
 
     }
 
     @Override
-    public void onDownloadResult(@NonNull String taskKey,
+    public void onDownloadCompleted(@NonNull String taskKey,
                                  @NonNull DownloadOption option,
                                  @NonNull DownloadResult result) {
 
         // The result's success flag decides between the succeeded and failed messages.
-        if (result.success) {
+        if (result.succeeded) {
             AdUtils2.showToast(appContext, appContext.getString(R.string.naga_download_succeed), Toast.LENGTH_SHORT);
         } else {
             AdUtils2.showToast(appContext, appContext.getString(R.string.naga_download_failed), Toast.LENGTH_SHORT);
@@ -118,7 +116,7 @@ public class DownloadToastListener implements DownloadCallback {
     }
 
     @Override
-    public void onInstalled(@NonNull DownloadOption option,
+    public void onInstalling(@NonNull DownloadOption option,
                             @NonNull InstallResult result,
                             @NonNull File file,
                             @NonNull String packageName) {
@@ -130,7 +128,7 @@ public class DownloadToastListener implements DownloadCallback {
     }
 
     @Override
-    public void onInstallFinished(@NonNull DownloadOption option,
+    public void onInstalled(@NonNull DownloadOption option,
                                   @NonNull InstallResult result,
                                   @NonNull File file,
                                   @NonNull String packageName) {

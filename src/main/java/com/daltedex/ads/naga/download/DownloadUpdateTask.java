@@ -23,10 +23,10 @@ public class DownloadUpdateTask implements Runnable {
             File file = params.file;
             // The callback must be an AppDownloadManager; any other DownloadCallback throws here.
             AppDownloadManager manager = (AppDownloadManager) callback;
-            AdCacheItem cacheItem = manager.getTask2(tag);
+            AdCacheItem cacheItem = manager.getCacheItem(tag);
             if (cacheItem != null) {
                 int notificationId = cacheItem.notificationId;
-                NotificationHelper notificationHelper = new NotificationHelper(manager.context);
+                DownloadNotifierImpl notificationHelper = new DownloadNotifierImpl(manager.context);
                 // The notification is cancelled before the file is handled, so it disappears even
                 // if the completion step fails.
                 notificationHelper.notificationManager.cancel(notificationId);
@@ -39,7 +39,7 @@ public class DownloadUpdateTask implements Runnable {
             // completed.
             if (option != null) {
                 File destFile = manager.getDownloadFile(option.fileName);
-                File downloadedFile = manager.handleDownloadedFile(file, option.mimeType, destFile);
+                DownloadResult downloadedFile = manager.handleDownloadedFile(file, option.mimeType, destFile);
                 manager.onDownloadCompleted(tag, option, downloadedFile);
             }
         }

@@ -110,23 +110,23 @@ public class FileDownloader implements Runnable {
             }
 
             source = response.body().source();
-            sink = Okio.buffer(Okio.c(file));
+            sink = Okio.buffer(Okio.appendingSink(file));
 
             long lastSize = -1;
 
             long preTime = SystemClock.elapsedRealtime();
             while (!canceled) {
                 // Reads at most 4096 bytes per pass. -1 marks end of stream.
-                long readCount = source.read(sink.b(), 4096L);
+                long readCount = source.read(sink.buffer(), 4096L);
                 if (readCount == -1) {
                     break;
                 }
 
-                sink.e();
+                sink.emitCompleteSegments();
 
                 downloaded += readCount;
 
-                int progress = AdUtils2.calculateProgress(contentLength, downloaded);
+                int progress = AdUtils2.calcPercentLong(contentLength, downloaded);
                 long nowTime = SystemClock.elapsedRealtime();
                 long duration = nowTime - preTime;
 

@@ -83,10 +83,10 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
                 // dispatch by the ordinal of the action's InstallSource
                 switch (action.source.ordinal()) {
                     case 0:
-                        DownloadManagerTask.getInstance(context).onPackageInstalled(packageName, InstallResult.of(action.openAfterInstall));
+                        DownloadManagerTask.getInstance(context).onApkInstalled(packageName, InstallResult.of(action.openAfterInstall));
                         break;
                     case 1:
-                        AppDownloadManager.getInstance(context).onPackageInstalled(packageName, InstallResult.of(action.openAfterInstall));
+                        AppDownloadManager.getInstance(context).onApkInstalled(packageName, InstallResult.of(action.openAfterInstall));
                         break;
                     case 2:
                         DownloaderFactory.INSTANCE.onPackageInstalled(packageName, InstallResult.of(false), context);
@@ -100,8 +100,8 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
                                     InstallType.BROADCAST, null, marketAction.adInfo, marketAction.trackUrls,
                                     InstallSource.MARKET, marketAction.openAfterInstall, packageName, null);
                             if (marketAction.reportInstall) {
-                                AdUtils2.reportAutoOpen(marketAction.adInfo, "market", packageName);
-                                AdUtils2.openApp(context, packageName);
+                                AdUtils2.reportInstallDetect(marketAction.adInfo, "market", packageName);
+                                AdUtils2.launchApp(context, packageName);
                             }
                         }
                         break;

@@ -19,11 +19,11 @@ public class ResumePausedAdsTask implements Runnable {
         AdCacheItem adCacheItem = stringNagaAdListItemEntry.getValue();
         if (adCacheItem.state == AdCacheItem.AdState.PAUSED_BY_NET) {
           adCacheItem.state = AdCacheItem.AdState.ON_GOING;
-          DownloadOption downloadOption = downloadManager.getDownloadOption(key);
+          DownloadOption downloadOption = downloadManager.getTask(key);
           if (downloadOption != null) {
             downloadManager.showDownloadNotification(adCacheItem, downloadOption, key);
             downloadManager.startTask(downloadOption, key, adCacheItem);
-            downloadManager.updateProgress(key, downloadOption, adCacheItem.downloaded, adCacheItem.total);
+            downloadManager.notifyProgress(key, downloadOption, adCacheItem.downloaded, adCacheItem.total);
           }
         }
       }

@@ -1,5 +1,7 @@
 package com.daltedex.ads.naga.download;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /** An ad's content as the ad server sends it; PayloadParser fills the fields by name. */
@@ -61,7 +63,7 @@ public class AdDetail {
     public int rewardNotifyLevel;
     public String rawJson;
     public List<CacheEntry> cacheEntries;
-    public AdItem clickAreaConfig;
+    public JSONObject clickAreaConfig;
 
     public static class ExtraInfo {
         public String url;

@@ -25,6 +25,7 @@ public class BaseAdView extends AdViewBase {
     public AdItem adData;
     public AdDetail detail;
     public JSONObject template;
+    public JSONObject areaConfig;
     public int areaId;
     public ExpressColorConfig colorConfig;
     public List<Integer> clickPositions;
@@ -47,6 +48,17 @@ public class BaseAdView extends AdViewBase {
         if (adData == null) {
             adData = data;
             detail = data.detail;
+        }
+        FrameLayout content = new FrameLayout(context);
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addContent(content);
+    }
+
+    /** As the clickable area of a native-express view: the area's config, the ad its owner set. */
+    public void setData(JSONObject areaConfig) {
+        this.areaConfig = areaConfig;
+        if (adItem == null) {
+            adItem = adData;
         }
         FrameLayout content = new FrameLayout(context);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -68,8 +68,8 @@ public class PayloadParser {
                 field.setBoolean(target, json.getBoolean(field.getName()));
             } else if (type == String.class) {
                 field.set(target, json.getString(field.getName()));
-            } else if (type == AdItem.class) {
-                field.set(target, parseItem((JSONObject) value));
+            } else if (type == JSONObject.class) {
+                field.set(target, value);
             } else if (type == List.class) {
                 Class<?> element = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
                 JSONArray array = (JSONArray) value;

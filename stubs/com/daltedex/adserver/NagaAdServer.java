@@ -160,7 +160,6 @@ public class NagaAdServer {
                 .put("clickUrl", download ? baseUrl + "/asset/" + slot.packageName + ".apk" : landing)
                 .put("webUrl", landing)
                 .put("landingUrl", landing)
-                .put("landingTitle", slotId + " #" + n)
                 .put("html", "<html><body><a href=\"naga://clickthrough\">" + slotId + " ad " + n + "</a></body></html>")
                 .put("impTrackers", new JSONArray().put(baseUrl + "/track/imp?slot=" + slotId + "&n=" + n + "&t={{IMP_TIME}}"))
                 .put("clickTrackers", new JSONArray().put(baseUrl + "/track/click?slot=" + slotId + "&n=" + n + "&x={{DOWN_X}}"))

@@ -486,8 +486,8 @@ public class HomeFragment2 extends IdiomheroBaseFragment
                     return;
                 }
                 TLog.i(LotteryActivity.class, "getLotteryPrize info  = [%s]", prizeInfo);
-                // The lottery entry is set up only when at least one prize is available. Otherwise
-                // it keeps its layout defaults.
+                // The lottery entry is shown and set up only when at least one prize is available.
+                // Otherwise it stays hidden, as the layout has it.
                 if (prizeInfo != null && prizeInfo.prize_count > 0) {
                     initLotteryEntry();
                 }
@@ -502,7 +502,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
 
     private void initLotteryEntry() {
 
-        mLotteryEntry.setVisibility(View.GONE);
+        mLotteryEntry.setVisibility(View.VISIBLE);
         mLotteryEntry.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -600,7 +600,7 @@ public class GameServer {
                                 "total_lucky_cnt", prize[2], "status", u.exchanged.contains(prize[0]) ? 2 : count >= prize[1] ? 1 : 0));
                     }
                     return map("list", list, "level_reward_list", LEVEL_REWARDS, "lucky_controller", 1, "lucky_can_exchange", u.luck,
-                            "chip_can_exchange", u.chips, "chip_total", u.once.stream().filter(s -> s.startsWith("super_chip:")).count());
+                            "lucky_today_left", DAILY.get("lucky") - count(u, "lucky", 0), "chip_can_exchange", u.chips, "chip_total", u.once.stream().filter(s -> s.startsWith("super_chip:")).count());
                 }
                 case "POST idiom_master/benefit/award":
                     return award(u, need(p, "type"), p);
@@ -633,7 +633,8 @@ public class GameServer {
                     for (int i = 0; i < PRIZES.length; i++) {
                         if (PRIZES[i][0] != 10 && !u.exchanged.contains(PRIZES[i][0])) list.add(map("prize_id", PRIZES[i][0], "title", PRIZE_TITLES[i], "img_url", ""));
                     }
-                    return map("list", list, "left_award_times", DAILY.get("new_v11_mix_phone") - count(u, "new_v11_mix_phone", 0));
+                    return map("list", list, "left_award_times", DAILY.get("new_v11_mix_phone") - count(u, "new_v11_mix_phone", 0),
+                            "is_reward_real_none", list.isEmpty());
                 }
                 case "GET idiom_master/common/upgrade":
                     return map("res", number(p, "version_code") < LATEST_VERSION, "download_link", "");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daltedex.server.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +65,23 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The activity that was started last from any context (e.g. a dialog's or a fragment's), created and resumed. */
+    public static <T extends Activity> T followTo(Class<T> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
     /** The texts (and button words) that the activity shows now. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts (and button words) under a view, such as a dialog's window. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -23,12 +23,16 @@ import com.daltedex.ads.naga.download.AdRequest;
 import com.daltedex.ads.naga.download.AdUtils2;
 import com.daltedex.ads.naga.download.AppDownloadController;
 import com.daltedex.ads.naga.download.AppDownloadManager;
+import com.daltedex.ads.naga.download.AppNativeAdImpl;
 import com.daltedex.ads.naga.download.ConfigData;
 import com.daltedex.ads.naga.download.ConfigManager;
+import com.daltedex.ads.naga.download.DatabaseHelper;
 import com.daltedex.ads.naga.download.DownloadConfigBuilder;
 import com.daltedex.ads.naga.download.DownloadManagerTask;
 import com.daltedex.ads.naga.download.DownloadNetworkPolicy;
 import com.daltedex.ads.naga.download.DownloadOption;
+import com.daltedex.ads.naga.download.DownloadRecord;
+import com.daltedex.ads.naga.download.DownloaderFactory;
 import com.daltedex.ads.naga.download.EventReporter;
 import com.daltedex.ads.naga.download.InstallType;
 import com.daltedex.ads.naga.download.PackageInstallReceiver;
@@ -58,7 +62,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The ad SDK's download jobs against the ad-server stand-in on 127.0.0.1: an ad's APK download
- * from its progress button, install detection by broadcast; and the tracking-macro and
+ * from its progress button, install detection by broadcast, the app prompt; and the tracking-macro and
  * remote-config rules the jobs rest on. (Ad fetch and ad click: NagaAdsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class NagaAdsJobsTest {
         DownloadManagerTask.instance = null;
         AdUtils2.caches.clear();
         PackageInstallReceiver.INSTANCE.pendingActions.clear();
+        DatabaseHelper.instance.openHelper = null;
         // the support FileProvider keeps each authority's roots; every test has new storage dirs
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -117,6 +122,34 @@ public class NagaAdsJobsTest {
         AppDownloadController late = new AppDownloadController(app, controller.adInfo, controller.adContent);
         late.bindButton(new ProgressButton(app));
         assertEquals(APK_PACKAGE, late.packageName);
+    }
+
+    @Test
+    public void appPromptReoffersTheDownloadedApkUntilItIsInstalled() throws Exception {
+        server.config.put("installer_agent", 1);
+        AppDownloadController controller = startDownload(readApk());
+
+        DownloadRecord record = loadPrompt(true);
+        assertEquals(controller.localFilePath, record.fileName);
+        AppNativeAd prompt = new AppNativeAdImpl(record);
+        assertEquals(APK_PACKAGE, prompt.getPackageName());
+        shadowOf(app).clearNextStartedActivities();
+        prompt.onClicked(null);
+        // the installer opens again, and the click and the install start reach the stats endpoint
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.beaconCount(109) == 2;
+            }
+        });
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = APK_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APK_PACKAGE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loadPrompt(false));
     }
 
     @Test
@@ -216,6 +249,30 @@ public class NagaAdsJobsTest {
             }
         });
         return controller;
+    }
+
+    /** The app prompt's newest downloaded APK that is still not installed, or null. */
+    DownloadRecord loadPrompt(boolean expectOne) throws Exception {
+        final DownloadRecord[] result = new DownloadRecord[1];
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            final boolean[] loaded = new boolean[1];
+            DownloaderFactory.INSTANCE.load(new DownloaderFactory.Callback() {
+                @Override
+                public void onLoaded(DownloadRecord record) {
+                    result[0] = record;
+                    loaded[0] = true;
+                }
+            });
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return loaded[0];
+                }
+            });
+            // the record is kept on the IO executor after the install starts
+        } while (expectOne && result[0] == null && System.currentTimeMillis() < end);
+        return result[0];
     }
 
     ConfigData awaitConfig() throws Exception {

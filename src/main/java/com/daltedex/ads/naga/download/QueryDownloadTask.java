@@ -89,7 +89,7 @@ public class QueryDownloadTask implements Runnable {
                         listener.onDownloadFailed(total, downloaded, manager.getTempFile(option.fileName).getAbsolutePath());
                     }
                 } else {
-                    manager.notifyProgress(key, option, downloaded, total);
+                    manager.notifyProgress(key, option, total, downloaded);
                 }
             }
         });

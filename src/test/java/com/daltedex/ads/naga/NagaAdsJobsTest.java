@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -40,15 +41,18 @@ import com.daltedex.ads.naga.download.RewardedVideoAdImpl;
 import com.daltedex.ads.naga.download.TrackKey;
 import com.daltedex.ads.naga.download.TrackingEvent;
 import com.daltedex.ads.naga.download.VisibilityState;
+import com.daltedex.ads.naga.installer.ApkInstallDetectActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -62,7 +66,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The ad SDK's download jobs against the ad-server stand-in on 127.0.0.1: an ad's APK download
- * from its progress button, install detection by broadcast, the app prompt; and the tracking-macro and
+ * from its progress button, install detection by broadcast and by the install page, the app prompt; and the tracking-macro and
  * remote-config rules the jobs rest on. (Ad fetch and ad click: NagaAdsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,25 @@ public class NagaAdsJobsTest {
         AppDownloadController late = new AppDownloadController(app, controller.adInfo, controller.adContent);
         late.bindButton(new ProgressButton(app));
         assertEquals(APK_PACKAGE, late.packageName);
+    }
+
+    @Test
+    public void installPageDetectsTheInstallOnReturn() throws Exception {
+        // installer_agent 0: the install runs from a page that checks the package on return
+        AppDownloadController controller = startDownload(readApk());
+        Intent detect = shadowOf(app).getNextStartedActivity();
+        assertEquals(ApkInstallDetectActivity.class.getName(), detect.getComponent().getClassName());
+        ApkInstallDetectActivity page = Robolectric.buildActivity(ApkInstallDetectActivity.class, detect).setup().get();
+        ShadowActivity.IntentForResult installer = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_VIEW, installer.intent.getAction());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = APK_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        shadowOf(page).receiveResult(installer.intent, Activity.RESULT_OK, null);
+
+        assertEquals(APK_PACKAGE, controller.packageName);
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -109,6 +109,13 @@ public class BenefitCentreJobsTest {
     }
 
     @Test
+    public void homePrizeStripShowsTheServersPrizes() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup strip = home.findViewById(R.id.prize_container);
+        idleUntil(() -> strip.getChildCount() > 0 && ((RecyclerView) strip.getChildAt(0)).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void fullPrizeOpensTheAddressFormWhichPostsTheExchange() {
         collectPieces("话费", 5);
         BenefitCenterActivity centre = openCentre();

@@ -469,6 +469,14 @@ public class GamePlayManager {
             mSelectedX = x;
             mSelectedY = y;
         }
+
+        /**
+         * A tap on the picked block: it stays the one to fill, and a piece on it goes back.
+         */
+        @Override
+        public void onMapCancel(int x, int y) {
+            onClick(x, y);
+        }
     };
 
     private AnswerGridAdapter.OnItemClickListener answerItemClickListener = new AnswerGridAdapter.OnItemClickListener() {

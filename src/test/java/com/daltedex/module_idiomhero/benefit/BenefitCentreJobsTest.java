@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.benefit.fragment.BenefitDialogFragment;
@@ -347,6 +348,17 @@ public class BenefitCentreJobsTest {
         settle();
         assertNull(signInAgain.getChildFragmentManager().findFragmentByTag("SignSuccessDialog"));
         assertEquals(1, count(history(), "signin_v3_mix_phone"));
+    }
+
+    @Test
+    public void afterFourteenDaysTheStripIsFullAndNoSignInIsAsked() {
+        // Fourteen days signed, as the sign-in presenter counts them.
+        PrefEssentialUtil.setKey("key_sign_suc_day_count", 14);
+        BenefitCenterActivity centre = openCentre();
+        Fragment signIn = centre.getSupportFragmentManager().findFragmentById(R.id.signin_container_frame);
+        assertEquals("14", ((TextView) signIn.getView().findViewById(R.id.day_num)).getText().toString());
+        assertNull(signIn.getChildFragmentManager().findFragmentByTag("SignSuccessDialog"));
+        assertFalse(history().contains("signin_v3_mix_phone"));
     }
 
     @Test

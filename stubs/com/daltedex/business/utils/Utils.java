@@ -1,22 +1,11 @@
 /* Stand-in for the host's business utilities (not rebuilt): only the MD5 the ad presenters use. */
 package com.daltedex.business.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.daltedex.dialer.base.advertisement.util.MD5Util;
 
 public class Utils {
     /** Lower-case hex MD5 of the UTF-8 bytes. */
     public static String getStringMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.getMD5(text);
     }
 }

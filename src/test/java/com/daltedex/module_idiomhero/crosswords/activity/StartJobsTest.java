@@ -13,11 +13,13 @@ import android.support.v4.app.Fragment;
 
 import com.daltedex.android.http.callback.SimpleCallBack;
 import com.daltedex.android.http.exception.CooHttpException;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.AppTestSupport;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.benefit.BenefitCenterActivity;
 import com.daltedex.module_idiomhero.common.IdiomConstants;
+import com.daltedex.module_idiomhero.crosswords.dialog.NetErrorDialog;
 import com.daltedex.module_idiomhero.crosswords.fragment.HomeFragment2;
 import com.daltedex.module_idiomhero.crosswords.model.UserHpModel;
 import com.daltedex.module_idiomhero.crosswords.net.ApiService;
@@ -29,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** The program's start: the launcher, the home deep link, and a stage tap that opens the next level. */
@@ -94,6 +99,29 @@ public class StartJobsTest {
         GamePlayActivity game = AppTestSupport.followTo(main, GamePlayActivity.class);
         assertEquals(3, game.getIntent().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
         assertEquals(4, serverHp());
+    }
+
+    @Test
+    public void stageTapWithoutTheServerOffersARetry() throws Exception {
+        PrefUtil.setKey("global_real_name", "张三");
+        PrefUtil.setKey("global_identity_card", ADULT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(NetHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/");
+
+        main.findViewById(R.id.sv_1).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NetErrorDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        AppTestSupport.startServer();
+        ShadowDialog.getLatestDialog().findViewById(R.id.neterr_dialog_reconncon).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(1, AppTestSupport.followTo(main, GamePlayActivity.class).getIntent().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
     }
 
     /** The stage tap's double-tap guard is process-wide; each test is a new start of the app. */

@@ -106,6 +106,26 @@ public class HomeDialogJobsTest {
     }
 
     @Test
+    public void settingsShowTheStoredIdReadOnlyAndCloseWithoutEndingTheApp() {
+        signIn(ADULT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle();
+        main.findViewById(R.id.iv_setting).performClick();
+        AppTestSupport.settle();
+        main.findViewById(R.id.real_auth).performClick();
+        AppTestSupport.settle();
+
+        RealNameAuthDialog form = (RealNameAuthDialog) main.getSupportFragmentManager().findFragmentByTag("real name dialog");
+        EditText number = form.getView().findViewById(R.id.et_num);
+        assertEquals(ADULT, number.getText().toString());
+        assertFalse(number.isEnabled());
+        assertFalse(form.getView().findViewById(R.id.iv_submit).isEnabled());
+        assertNull(exitStatusOf(() -> form.getView().findViewById(R.id.iv_close).performClick()));
+        AppTestSupport.settle();
+        assertFalse(form.isAdded());
+    }
+
+    @Test
     public void minorPastTheDailyTimeGetsTheScreenTimeNotice() {
         signIn(MINOR);
         GameTimeHandler.getInstance().addMoreGameTime(91 * 60 * 1000L);

@@ -460,7 +460,8 @@ public class GuessIdiomManager {
      * the handler. callBack must already be set through initData(GuessIdiomCallBack).
      */
     public void startGameTimer(Handler handler) {
-
+        // The start screen and the target card both start the timer: only one may run.
+        pauseTimer();
         mCountTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override

@@ -290,6 +290,24 @@ public class BenefitCentreJobsTest {
         // No prize costs as little as 10 luck.
         luck.getView().findViewById(R.id.iv_exchange).performClick();
         assertEquals("当前幸运值不足", ShadowToast.getTextOfLatestToast());
+
+        // Two videos more buy the 30-luck prize.
+        more.performClick();
+        idleUntil(() -> "当前幸运值：20".equals(title.getText().toString()));
+        more.performClick();
+        idleUntil(() -> "当前幸运值：30".equals(title.getText().toString()));
+        RecyclerView prizes = luck.getView().findViewById(R.id.recycler_view);
+        prizes.measure(0, 0);
+        prizes.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < prizes.getChildCount(); i++) {
+            if (texts(prizes.getChildAt(i)).contains("30/30")) {
+                prizes.getChildAt(i).performClick();
+            }
+        }
+        dismissDialogs();
+        luck.getView().findViewById(R.id.iv_exchange).performClick();
+        idleUntil(() -> latest(GetBenefitPrizeDialog.class) != null);
+        assertTrue(history().contains(BenefitConstant.REWARD_TYPE_LUCK_EXCHANGE));
     }
 
     @Test

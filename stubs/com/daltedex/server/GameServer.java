@@ -2,7 +2,8 @@
  * Stand-in for the game's server (not rebuilt): a JDK HttpServer on 127.0.0.1 that answers every
  * path the module calls (ApiService through IdiomHttp; SignService, ZeroLotteryService,
  * BenefitService and UserInfoService through NetHandler) in the JSON shapes of the module's
- * models, computed from the request and a small state per _token. Nothing is kept on disk.
+ * models, computed from the request and a small state per _token. Nothing is kept on disk. It
+ * offers and serves as updates the release files of the folder that RELEASES_PROPERTY names.
  */
 package com.daltedex.server;
 
@@ -49,6 +50,9 @@ public class GameServer {
     static final int[][] ZERO_GOODS = {{1, 5499, 1000}, {2, 199, 100}}; // prize id, price, lucky codes
     static final String[] ZERO_TITLES = {"手机", "耳机"};
     static final int[] WHEEL = {10, 20, 30, 40, 50, 60, 70, 600}, WHEEL_WEIGHT = {10, 5, 15, 20, 25, 15, 9, 1};
+
+    /** Setting: a folder of release files "idiomhero-<versionCode>.apk" that the server offers as updates and serves. */
+    public static final String RELEASES_PROPERTY = "idiomhero.server.releases";
 
     private static HttpServer server;
     private static final Map<String, User> USERS = new HashMap<>();
@@ -109,6 +113,10 @@ public class GameServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        if (path.startsWith("/download/")) {
+            serveRelease(ex, path.substring("/download/".length()));
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         byte[] raw = readAll(ex);
@@ -411,6 +419,26 @@ public class GameServer {
         }
     }
 
+    /** The newest version among the release files, or LATEST_VERSION when there is none newer. */
+    static int latestRelease() {
+        int latest = LATEST_VERSION;
+        File[] files = new File(System.getProperty(RELEASES_PROPERTY, "")).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.getName().matches("idiomhero-\\d+\\.apk")) latest = Math.max(latest, Integer.parseInt(f.getName().replaceAll("\\D", "")));
+        }
+        return latest;
+    }
+
+    private static void serveRelease(HttpExchange ex, String name) throws IOException {
+        File file = new File(System.getProperty(RELEASES_PROPERTY, ""), name);
+        byte[] out = name.matches("idiomhero-\\d+\\.apk") && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
+    }
+
     private static byte[] readAll(HttpExchange ex) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -428,7 +456,7 @@ public class GameServer {
 
     /** The zero lottery: lucky codes handed out per prize; a prize is drawn once all its codes are out. */
     static class ZeroLottery {
-        static final int EXCHANGE_BY = 5, VIEWS_A_DAY = 5;
+        static final int EXCHANGE_BY = 5, VIEWS_A_DAY = 5, FIRST_CODE = 10000001; // the drawn code is FIRST_CODE + sum % codes
 
         static Object answer(String method, String path, Map<String, String> p, User u) throws Refused {
             String what = path.substring("idiom_master/zero/".length());
@@ -494,7 +522,7 @@ public class GameServer {
                         records.add(map("time", time(ms), "value", String.valueOf(value)));
                     }
                     String[] w = winner(g);
-                    return map("sum", sum, "static_num", g[2], "lucky_code", w == null ? "" : w[0], "record_list", records, "total_lucky_code_num", g[2]);
+                    return map("sum", sum, "static_num", FIRST_CODE, "lucky_code", w == null ? "" : w[0], "record_list", records, "total_lucky_code_num", g[2]);
                 }
                 case "POST upload_user_info": {
                     need(p, "type");
@@ -532,7 +560,7 @@ public class GameServer {
                 default:
                     throw new Refused(BAD_PARAM, "bad type");
             }
-            String code = String.valueOf(10000001 + issued.size());
+            String code = String.valueOf(FIRST_CODE + issued.size());
             issued.add(new String[]{code, token, String.valueOf(System.currentTimeMillis())});
             return map("lucky_code_list", new ArrayList<>(Arrays.asList(code)), "status", 0);
         }
@@ -600,7 +628,7 @@ public class GameServer {
                                 "total_lucky_cnt", prize[2], "status", u.exchanged.contains(prize[0]) ? 2 : count >= prize[1] ? 1 : 0));
                     }
                     return map("list", list, "level_reward_list", LEVEL_REWARDS, "lucky_controller", 1, "lucky_can_exchange", u.luck,
-                            "lucky_today_left", DAILY.get("lucky") - count(u, "lucky", 0), "chip_can_exchange", u.chips, "chip_total", u.once.stream().filter(s -> s.startsWith("super_chip:")).count());
+                            "lucky_today_left", DAILY.get("lucky") - count(u, "lucky", 0), "chip_can_exchange", u.chips * 100, "chip_total", u.once.stream().filter(s -> s.startsWith("super_chip:")).count());
                 }
                 case "POST idiom_master/benefit/award":
                     return award(u, need(p, "type"), p);
@@ -636,8 +664,12 @@ public class GameServer {
                     return map("list", list, "left_award_times", DAILY.get("new_v11_mix_phone") - count(u, "new_v11_mix_phone", 0),
                             "is_reward_real_none", list.isEmpty());
                 }
-                case "GET idiom_master/common/upgrade":
-                    return map("res", number(p, "version_code") < LATEST_VERSION, "download_link", "");
+                case "GET idiom_master/common/upgrade": {
+                    int latest = latestRelease();
+                    boolean newer = number(p, "version_code") < latest;
+                    return map("res", newer, "download_link", newer && latest > LATEST_VERSION
+                            ? "http://127.0.0.1:" + server.getAddress().getPort() + "/download/idiomhero-" + latest + ".apk" : "");
+                }
                 default:
                     throw new Refused(404, "no such path");
             }
@@ -659,8 +691,8 @@ public class GameServer {
                     break;
                 case "super_chip_exchange": {
                     int id = number(p, "prize_id");
-                    if (u.chips < 10) return refused("超级碎片不足");
-                    u.chips -= 10;
+                    if (u.chips < 1) return refused("超级碎片不足");
+                    u.chips--; // one super chip is one piece of any prize (the chip dialog counts in hundredths)
                     list.add(piece(u, index(id), 1));
                     break;
                 }

@@ -5,6 +5,7 @@ import com.daltedex.module_idiomhero.benefit.OkHttpRequestInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -17,15 +18,24 @@ import retrofit2.converter.gson.GsonConverterFactory;
  *
  * The game server's base URL is one setting, the system property {@value #BASE_URL_PROPERTY},
  * read only here (IdiomHttp reads it through {@link #getBaseUrl()}); its default is the host the
- * module names (IdiomConstants.SERVER_HOST).
+ * module names (IdiomConstants.SERVER_HOST). When the setting is given, the one other host of
+ * the game server that the module names (SignService's zero-lottery announcements) goes there too.
  */
 public class NetHandler {
     public static final String BASE_URL_PROPERTY = "idiomhero.server.url";
 
     private static final String DEFAULT_BASE_URL = "http://api.example/";
+    private static final String ANNOUNCE_HOST = "service.example";
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(chain -> {
+                HttpUrl url = chain.request().url(), base = HttpUrl.get(getBaseUrl());
+                if (System.getProperty(BASE_URL_PROPERTY) != null && ANNOUNCE_HOST.equals(url.host())) {
+                    url = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                }
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            })
             .addInterceptor(new OkHttpRequestInterceptor()).build();
     private static Retrofit retrofit;
 

@@ -48,7 +48,6 @@ import com.daltedex.module_idiomhero.crosswords.activity.GamePlayActivity;
 import com.daltedex.module_idiomhero.crosswords.activity.MainActivity;
 import com.daltedex.module_idiomhero.crosswords.dialog.GetBenefitPrizeDialog;
 import com.daltedex.module_idiomhero.crosswords.dialog.LuckExchangeDialog;
-import com.daltedex.module_idiomhero.crosswords.dialog.SuperChipDialog;
 import com.daltedex.module_idiomhero.crosswords.net.ApiService;
 import com.daltedex.module_idiomhero.crosswords.net.BaseResponse;
 import com.daltedex.module_idiomhero.utils.MagicPieceHelper;
@@ -185,8 +184,16 @@ public class BenefitCentreJobsTest {
         click(centre.findViewById(R.id.tv_go_change));
         FragmentManager prizeFm = centre.getSupportFragmentManager().findFragmentById(R.id.prize_container_frame).getChildFragmentManager();
         idleUntil(() -> prizeFm.findFragmentByTag("SuperChipDialog") != null
-                && texts(prizeFm.findFragmentByTag("SuperChipDialog").getView()).contains("超级碎片：1"));
-        assertTrue(prizeFm.findFragmentByTag("SuperChipDialog") instanceof SuperChipDialog);
+                && texts(prizeFm.findFragmentByTag("SuperChipDialog").getView()).contains("可兑换1.00个奖品碎片"));
+        // The chip buys a piece of the prize chosen.
+        View chips = prizeFm.findFragmentByTag("SuperChipDialog").getView();
+        RecyclerView prizes = chips.findViewById(R.id.recycler_view);
+        prizes.measure(0, 0);
+        prizes.layout(0, 0, 1000, 1000);
+        prizes.getChildAt(0).performClick();
+        chips.findViewById(R.id.iv_exchange).performClick();
+        idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(history().contains(BenefitConstant.REWARD_TYPE_SUPER_CHIP_EXCHANGE));
     }
 
     @Test

@@ -69,7 +69,8 @@ public class ZeroLotteryJobsTest {
 
     @Test
     public void goodsListShowsCountDownBroadcastAndGuideAndOpensAPrize() {
-        signInAsWinner();
+        signInAsWinner(); // prize 2 drawn; the list is seen by a new guest
+        PrefEssentialUtil.setKey("seattle_tp_cookie", "");
         ZeroLotteryActivity.start(launcher);
         ZeroLotteryActivity list = followTo(launcher, ZeroLotteryActivity.class);
         idleUntil(() -> visibleTexts(list).contains("手机"));
@@ -86,12 +87,30 @@ public class ZeroLotteryJobsTest {
         DialogFragment guide = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("guide_one");
         List<String> offered = visibleTexts(guide.getDialog().getWindow().getDecorView());
         assertTrue(offered.toString(), offered.contains("手机") && !offered.contains("耳机"));
-        guide.dismiss();
+        // Picking it grants a free code, shown by the second guide, which leads to the prize.
+        guide.getDialog().findViewById(R.id.tv_select_btn).performClick();
+        idleUntil(() -> list.getSupportFragmentManager().findFragmentByTag("guide_one") != guide);
+        DialogFragment second = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("guide_one");
+        String code = ((TextView) second.getDialog().findViewById(R.id.tv_lucky_code)).getText().toString();
+        assertTrue(code, code.matches("\\d{8}"));
+        second.getDialog().findViewById(R.id.btn_go_zero_lottery).performClick();
+        ZeroLotteryDetailActivity guided = followTo(list, ZeroLotteryDetailActivity.class);
+        idleUntil(() -> visibleTexts(guided).contains("我的幸运码：1个"));
 
         tap(find(list.findViewById(R.id.recycler_view), "手机"));
         ZeroLotteryDetailActivity detail = followTo(list, ZeroLotteryDetailActivity.class);
         idleUntil(() -> visibleTexts(detail).contains("进行中"));
         assertTrue(visibleTexts(detail).contains("总需1000个幸运码"));
+    }
+
+    @Test
+    public void drawnPrizeSendsOtherUsersToTheOpenGoods() {
+        signInAsWinner();
+        PrefEssentialUtil.setKey("seattle_tp_cookie", ""); // signed out: the next call signs in as a new guest
+        ZeroLotteryDetailActivity detail = openDetail(2);
+        idleUntil(() -> visibleTexts(detail).contains("参与其他抽奖"));
+        tap(detail.findViewById(R.id.bottom_tv));
+        followTo(detail, ZeroLotteryActivity.class);
     }
 
     @Test

@@ -249,11 +249,9 @@ public class GameServer {
         float before = u.wheelPieces;
         u.wheelPieces += prize == 10 ? 1 : prize == 20 ? 2 : prize == 30 ? 0.5f : prize == 40 ? 0.2f : prize == 50 ? 0.1f : 0;
         if (before < 10 && u.wheelPieces >= 10) u.winTimePieces = now();
-        if (prize == 600 && vip) {
+        if (prize == 600 && vip) { // the app pays the wheel's coin prizes itself (ingot add)
             u.phoneChances++;
             u.winTimePhone = now();
-        } else if (prize == 60 || prize == 600) {
-            u.coins += 60;
         }
         return put(put(wheel(u, false), "prize", prize), "hi_lucky", vip);
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.android.http.callback.SimpleCallBack;
+import com.daltedex.android.http.exception.CooHttpException;
 import com.daltedex.server.GameServer;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared by the job tests: the game-server stand-in, waiting for answers, following the screens. */
 public final class AppTestSupport {
@@ -49,6 +52,35 @@ public final class AppTestSupport {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * A server answer to wait for; subclass it with the result type so that the reply is parsed into it:
+     * {@code UserHpModel hp = new Answer<UserHpModel>() {}.of(ApiService.getInstance()::queryUserHp);}
+     */
+    public abstract static class Answer<T> extends SimpleCallBack<T> {
+        private Object answer;
+
+        @Override
+        public void onSuccess(T result) {
+            answer = result;
+        }
+
+        @Override
+        public void onError(CooHttpException e) {
+            answer = new AssertionError(e);
+        }
+
+        /** Makes the call with this callback and waits for its answer (an error fails the test). */
+        @SuppressWarnings("unchecked")
+        public T of(Consumer<? super Answer<T>> call) {
+            call.accept(this);
+            idleUntil(() -> answer != null);
+            if (answer instanceof AssertionError) {
+                throw (AssertionError) answer;
+            }
+            return (T) answer;
+        }
     }
 
     /** Lets pending main-thread work and network answers settle for a short while. */

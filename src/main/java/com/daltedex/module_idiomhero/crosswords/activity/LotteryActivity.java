@@ -781,7 +781,7 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
         prizePositionMap.put(REPLACE_IPHONE_BY_DIAMOND, 4);
 
         getStarCount();
-        PrefUtil.setKey(strToday + KEY_CHECKIN, 1);
+        PrefUtil.setKey(strToday + KEY_CHECKIN, true);
         resetWatchVideoButtonStatus();
     }
 
@@ -823,6 +823,8 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
         btnRenwu.setVisibility(View.GONE);
         TextView tvRenwuCompleted = viewParent.findViewById(R.id.tv_completed);
         tvRenwuCompleted.setText("可兑换1次");
+        // Shows the claimed state at once, so the same task cannot be claimed twice.
+        starCountReady();
     }
 
     /**

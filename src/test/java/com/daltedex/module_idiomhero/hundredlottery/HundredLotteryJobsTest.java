@@ -16,12 +16,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.common.IdiomConstants;
 import com.daltedex.module_idiomhero.crosswords.activity.Constants;
 import com.daltedex.module_idiomhero.crosswords.activity.WebViewActivity;
 import com.daltedex.module_idiomhero.hundredlottery.manager.HundredPieceManager;
 import com.daltedex.module_idiomhero.hundredlottery.manager.LotteryManager;
+import com.daltedex.module_idiomhero.hundredlottery.manager.LotteryResManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +44,7 @@ public class HundredLotteryJobsTest {
     public void setUp() throws Exception {
         startServer();
         // The play times and coins are read from storage once a process; each test is a fresh install.
-        Field manager = LotteryManager.class.getDeclaredField("sLotteryManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        resetLotteryManager();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HundredLotteryActivity.start(home);
         lottery = followTo(home, HundredLotteryActivity.class);
@@ -98,6 +98,22 @@ public class HundredLotteryJobsTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(IdiomConstants.HUNDRED_LOTTERY_RULE_URL, web.getStringExtra(Constants.LoadApkParams.KEY_URL));
+    }
+
+    @Test
+    public void fromNinetyThreeCoinsTheWheelLandsOnlyOnPieces() throws Exception {
+        PrefUtil.setKey(LotteryManager.TOTAL_COIN, 93f);
+        resetLotteryManager();
+        for (int i = 0; i < 200; i++) {
+            int position = LotteryManager.getInstance().generateLotteryPrizePosition();
+            assertFalse(LotteryResManager.getInstance().getLotteryBeanList().get(position).mIsCoin);
+        }
+    }
+
+    private static void resetLotteryManager() throws Exception {
+        Field manager = LotteryManager.class.getDeclaredField("sLotteryManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Taps the panel's button and lets the wheel run until it stops. */

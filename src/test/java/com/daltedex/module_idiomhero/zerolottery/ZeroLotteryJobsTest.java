@@ -219,6 +219,14 @@ public class ZeroLotteryJobsTest {
     }
 
     @Test
+    public void prizeTheServerDoesNotKnowShowsTheErrorPage() {
+        ZeroLotteryDetailActivity.start(launcher, 99, "?");
+        ZeroLotteryDetailActivity detail = followTo(launcher, ZeroLotteryDetailActivity.class);
+        idleUntil(() -> visibleTexts(detail).contains("网络异常，请稍候重试"));
+        assertEquals("服务器错误，请稍候重试，错误码:4001", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void waitingPrizeCountsDownThenAsksAgain() {
         ConstraintLayout parent = new ConstraintLayout(launcher);
         PrizeStatusView status = new PrizeStatusView(launcher);

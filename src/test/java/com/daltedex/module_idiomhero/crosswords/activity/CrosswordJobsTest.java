@@ -2,12 +2,14 @@ package com.daltedex.module_idiomhero.crosswords.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,10 @@ import com.daltedex.module_idiomhero.common.IdiomConstants;
 import com.daltedex.module_idiomhero.crosswords.coin.CoinManager;
 import com.daltedex.module_idiomhero.crosswords.data.PassLimit;
 import com.daltedex.module_idiomhero.crosswords.db.AppDatabase;
+import com.daltedex.module_idiomhero.crosswords.dialog.AddHpDialog;
+import com.daltedex.module_idiomhero.crosswords.dialog.GetExtraTicketDialog;
+import com.daltedex.module_idiomhero.crosswords.model.UserHpModel;
+import com.daltedex.module_idiomhero.crosswords.net.ApiService;
 import com.daltedex.module_idiomhero.crosswords.view.WordBlockView;
 import com.daltedex.module_idiomhero.utils.IntentUtils;
 
@@ -168,6 +174,29 @@ public class CrosswordJobsTest {
         assertEquals(3, again.getIntent().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
     }
 
+    @Test
+    public void resultWithoutHpOffersTicketsInsteadOfTheNextLevel() {
+        for (int i = 0; i < 5; i++) {
+            new AppTestSupport.Answer<UserHpModel>() {
+            }.of(ApiService.getInstance()::useUserHp);
+        }
+        PassLimit limit = new PassLimit(3, 3);
+        limit.setResult(true, 200 * 1000L, 0);
+        GameDoneActivity done = result(3, Arrays.asList("一心一意", "心想事成", "意气风发"), limit);
+        TextView tickets = done.findViewById(R.id.ticket_count);
+        AppTestSupport.idleUntil(() -> "0".contentEquals(tickets.getText()));
+
+        // At one HP or less the screen offers extra tickets for a video; the player declines.
+        shown(GetExtraTicketDialog.class).findViewById(R.id.cancel_button).performClick();
+        assertNull(shown(GetExtraTicketDialog.class));
+
+        done.findViewById(R.id.next).performClick();
+        advance(Duration.ofSeconds(2));
+        assertNotNull(shown(AddHpDialog.class));
+        assertNull(shadowOf(done).peekNextStartedActivity());
+        assertEquals(0, StartJobsTest.serverHp());
+    }
+
     /** Opens the level as the program does, and starts it from its targets dialog. */
     private GamePlayActivity play(int level) {
         IntentUtils.goToPlay(app, level, null);
@@ -183,6 +212,15 @@ public class CrosswordJobsTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.goToDone(game, level, new ArrayList<>(idioms), limit);
         return AppTestSupport.followTo(game, GameDoneActivity.class);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static List<WordBlockView> blanks(GamePlayActivity game) {

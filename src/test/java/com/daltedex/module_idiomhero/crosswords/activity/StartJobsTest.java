@@ -1,7 +1,6 @@
 package com.daltedex.module_idiomhero.crosswords.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 
-import com.daltedex.android.http.callback.SimpleCallBack;
-import com.daltedex.android.http.exception.CooHttpException;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.AppTestSupport;
@@ -133,20 +130,7 @@ public class StartJobsTest {
 
     /** The player's HP as the game server counts it. */
     static int serverHp() {
-        final UserHpModel[] hp = new UserHpModel[1];
-        ApiService.getInstance().queryUserHp(new SimpleCallBack<UserHpModel>() {
-            @Override
-            public void onSuccess(UserHpModel model) {
-                hp[0] = model;
-            }
-
-            @Override
-            public void onError(CooHttpException e) {
-                throw new AssertionError(e);
-            }
-        });
-        AppTestSupport.idleUntil(() -> hp[0] != null);
-        assertNotNull(hp[0]);
-        return hp[0].cur_hp;
+        return new AppTestSupport.Answer<UserHpModel>() {
+        }.of(ApiService.getInstance()::queryUserHp).cur_hp;
     }
 }

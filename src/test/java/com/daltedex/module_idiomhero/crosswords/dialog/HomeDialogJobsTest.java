@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.android.http.callback.SimpleCallBack;
-import com.daltedex.android.http.exception.CooHttpException;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_idiomhero.AppTestSupport;
 import com.daltedex.module_idiomhero.R;
@@ -53,7 +51,8 @@ public class HomeDialogJobsTest {
     public void stageTapWithoutHpOffersAVideoThatAddsHp() {
         signIn(ADULT);
         for (int i = 0; i < 5; i++) {
-            assertTrue(hp(false).is_ok);
+            assertTrue(new AppTestSupport.Answer<UserHpModel>() {
+            }.of(ApiService.getInstance()::useUserHp).is_ok);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle();
@@ -68,7 +67,8 @@ public class HomeDialogJobsTest {
         AppTestSupport.idleUntil(() -> !dialog.isShowing());
         AppTestSupport.settle();
 
-        assertEquals(1, hp(true).cur_hp);
+        assertEquals(1, new AppTestSupport.Answer<UserHpModel>() {
+        }.of(ApiService.getInstance()::queryUserHp).cur_hp);
         // The level does not start by itself: the player taps the stage again.
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
@@ -157,29 +157,6 @@ public class HomeDialogJobsTest {
             }
         }
         return null;
-    }
-
-    /** Queries (or, with query false, spends) the player's HP on the game server. */
-    private static UserHpModel hp(boolean query) {
-        final UserHpModel[] hp = new UserHpModel[1];
-        SimpleCallBack<UserHpModel> callBack = new SimpleCallBack<UserHpModel>() {
-            @Override
-            public void onSuccess(UserHpModel model) {
-                hp[0] = model;
-            }
-
-            @Override
-            public void onError(CooHttpException e) {
-                throw new AssertionError(e);
-            }
-        };
-        if (query) {
-            ApiService.getInstance().queryUserHp(callBack);
-        } else {
-            ApiService.getInstance().useUserHp(callBack);
-        }
-        AppTestSupport.idleUntil(() -> hp[0] != null);
-        return hp[0];
     }
 
     /** The status the click tried to end the process with, or null; the process is kept. */

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -50,10 +51,12 @@ import com.daltedex.module_idiomhero.crosswords.dialog.GetBenefitPrizeDialog;
 import com.daltedex.module_idiomhero.crosswords.dialog.LuckExchangeDialog;
 import com.daltedex.module_idiomhero.crosswords.net.ApiService;
 import com.daltedex.module_idiomhero.crosswords.net.BaseResponse;
+import com.daltedex.module_idiomhero.utils.FastClickUtils;
 import com.daltedex.module_idiomhero.utils.MagicPieceHelper;
 import com.daltedex.module_idiomhero.zerolottery.ErrorFragment;
 import com.daltedex.module_idiomhero.zerolottery.LoadingFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +64,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,13 +80,25 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitCentreJobsTest {
-    private static int sRuns;
-
     @Before
     public void setUp() {
         startServer();
-        // The fast-click guards keep their last click across tests; move this test's clock past them.
-        ShadowSystemClock.advanceBy(Duration.ofDays(1 + ++sRuns));
+        resetClickGuards();
+    }
+
+    /** The fast-click guards keep their last click in statics while each test's clock starts again. */
+    @After
+    public void resetClickGuards() {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
+            Field lastDouble = FastClickUtils.class.getDeclaredField("mLastClickTime");
+            lastDouble.setAccessible(true);
+            lastDouble.setLong(FastClickUtils.getInstance(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- the jobs ----

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The hundred lottery, started as the home's entry starts it: spins, the video spin, coins, pieces, the daily sign, the rule page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class HundredLotteryJobsTest {
         assertTrue(shown("first_money_dialog"));
         assertEquals("6.6", money());
         assertTrue(visibleTexts(lottery).contains("剩余1次"));
+        assertTrue(visibleTexts(lottery).containsAll(Arrays.asList("100元红包", "手机拼图", "1元红包", "6.6元红包", "0.2元红包")));
 
         spin();
         assertTrue(shown("HundredMoneyDialog"));

@@ -285,10 +285,10 @@ public class GameServer {
     // ---- the guess-idiom warehouse: the app's own idiom list (assets/guess.json) ----
 
     private static Object idioms(User u, String type) throws Refused {
-        JsonObject all = readJson("src/main/assets/guess.json");
+        JsonElement all = readJson("src/main/assets/guess.json");
         if (all == null) throw new Refused(5000, "idiom warehouse missing");
         List<JsonElement> list = new ArrayList<>();
-        all.getAsJsonArray("data").forEach(list::add);
+        all.getAsJsonObject().getAsJsonArray("data").forEach(list::add);
         int size = Math.min(8, list.size()), start = (u.looks++ * size + ("change".equals(type) ? size : 0)) % list.size();
         List<JsonElement> pick = new ArrayList<>();
         for (int i = 0; i < size; i++) pick.add(list.get((start + i) % list.size()));
@@ -409,9 +409,9 @@ public class GameServer {
         return USERS;
     }
 
-    private static JsonObject readJson(String file) {
+    private static JsonElement readJson(String file) { // an object or, like the pet data, an array
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }

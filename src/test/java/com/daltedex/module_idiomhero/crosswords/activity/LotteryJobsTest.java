@@ -75,6 +75,20 @@ public class LotteryJobsTest {
     }
 
     @Test
+    public void drawRefusedByTheServerSpendsNoDraw() {
+        LotteryActivity lottery = openFromHome(1, 0);
+        // Today's ten draws are used up (on another screen of this player).
+        for (int i = 0; i < 10; i++) {
+            new Answer<PrizeInfo>() { }.of(callBack -> ApiService.getInstance().getLotteryProbability(0, callBack));
+        }
+        lottery.findViewById(R.id.btn_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_lottery_normal).performClick();
+        idleUntil(() -> "网络异常，请稍候重试~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("剩余1次", text(lottery, R.id.txt_award_count));
+        assertEquals(1, PrefUtil.getKeyInt(LotteryActivity.KEY_HAVEEXCHANGE_COUNT, 1));
+    }
+
+    @Test
     public void levelTaskVideoAndCheckInAddDraws() {
         PrefUtil.setKey("KEY_FINISHED_LEVEL", 5);
         LotteryActivity lottery = openFromHome(1, 0);

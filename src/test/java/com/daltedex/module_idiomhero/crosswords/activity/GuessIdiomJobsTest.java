@@ -54,10 +54,10 @@ public class GuessIdiomJobsTest {
         GridLayout land = guess.findViewById(R.id.game_land);
 
         // One count-down runs, a second a second, though the start screen and the target card both start it.
-        idleUntil(() -> seconds(guess) <= 29);
+        int shown = seconds(guess);
         long from = System.currentTimeMillis();
-        idleUntil(() -> seconds(guess) <= 27);
-        assertTrue(System.currentTimeMillis() - from >= 1500);
+        idleUntil(() -> System.currentTimeMillis() - from >= 3000);
+        assertTrue(shown - seconds(guess) <= 4);
 
         solveRound(guess);
         assertEquals("1", text(guess, R.id.tv_stroke_gradient));

@@ -211,6 +211,17 @@ public class GameDoneActivity extends FullScreenBaseAppCompatActivity {
         mNormalRewardContainer = findViewById(R.id.normalreward);
         mCoinTv = findViewById(R.id.icon_text);
         mNormalCoinTv = findViewById(R.id.normal_icon_text);
+        // Created on the main thread, so showReward always runs there and may touch views. It exists
+        // before the reward check below can post to it from the background.
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what == 1) {
+                    showReward(isPass, mDoneLevel);
+                }
+            }
+        };
         // Without a pass limit, the star count stays 0 (all grey) and the three task labels stay
         // null.
         if (mPassLimit != null) {
@@ -260,16 +271,6 @@ public class GameDoneActivity extends FullScreenBaseAppCompatActivity {
         }
         mTaskView.updateTask(isPassLow, isPassMiddle, isPassHigh, mPassLow, mPassMiddle, mPassHigh);
         showPassStar(mPassStarCount);
-        // Created on the main thread, so showReward always runs there and may touch views.
-        mHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                if (msg.what == 1) {
-                    showReward(isPass, mDoneLevel);
-                }
-            }
-        };
         if (isPass) {
             mNextLevel.setImageResource(R.drawable.idiom_next_level);
             mIdiomBgCl.setBackgroundResource(R.drawable.idiom_tongguan_bg);

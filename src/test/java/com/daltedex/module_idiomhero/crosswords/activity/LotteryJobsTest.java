@@ -58,6 +58,7 @@ public class LotteryJobsTest {
 
     @Test
     public void homeEntryOpensTheWheelThatStopsOnTheServersPrize() throws Exception {
+        PrefUtil.setKey("lucky_pan_first", false); // the first stop ever words a 0.2 piece differently
         LotteryActivity lottery = openFromHome(0.5f, 0);
         assertEquals("剩余1次", text(lottery, R.id.txt_award_count));
 

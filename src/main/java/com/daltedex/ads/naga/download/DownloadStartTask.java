@@ -1,15 +1,10 @@
 package com.daltedex.ads.naga.download;
 
-/** On the main thread: an in-app download has its size and runs. */
-public class DownloadStartTask implements Runnable {
-    public final FileDownloader downloader;
-    public final long total;
-    public final long downloaded;
+/** On the main thread: an in-app download has its size and runs, then reports its progress. */
+public class DownloadStartTask extends StatusTask {
 
     public DownloadStartTask(FileDownloader downloader, long total, long downloaded) {
-        this.downloader = downloader;
-        this.total = total;
-        this.downloaded = downloaded;
+        super(downloader, total, downloaded);
     }
 
     @Override
@@ -19,6 +14,6 @@ public class DownloadStartTask implements Runnable {
         if (item != null) {
             item.state = AdCacheItem.AdState.ON_GOING;
         }
-        new StatusTask(downloader, total, downloaded).run();
+        super.run();
     }
 }

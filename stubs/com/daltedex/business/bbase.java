@@ -1,4 +1,4 @@
-/* Stand-in for the host's ad business layer (not rebuilt): hands out the ad stand-in and records ad usage. */
+/* Stand-in for the host's ad business layer (not rebuilt): hands out the ad stand-in and logs ad usage. */
 package com.daltedex.business;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.util.Log;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,10 +32,8 @@ public class bbase {
         return TOKEN;
     }
 
-    /** Records every ad event it is told, in order, as "event tu". */
+    /** Logs every ad event it is told, as "event tu". */
     public static class Usage {
-        private final List<String> mRecords = Collections.synchronizedList(new ArrayList<String>());
-
         public void recordADClick(int tu, String token, Map<String, Object> extra) {
             record("click", tu);
         }
@@ -51,13 +46,8 @@ public class bbase {
             record("shown", tu);
         }
 
-        public List<String> getRecords() {
-            return new ArrayList<>(mRecords);
-        }
-
         private void record(String event, int tu) {
             Log.i("bbase.usage", event + " " + tu);
-            mRecords.add(event + " " + tu);
         }
     }
 }

@@ -94,13 +94,6 @@ public class GameServer {
         return url;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** A refused request: its resultCode and message. */
     static class Refused extends Exception {
         final int code;

@@ -1,3 +1,4 @@
+/* Replacement of the outside HTTP library (called members only): its entry, on okhttp and RxJava 2. */
 package com.daltedex.android.http;
 
 import java.util.concurrent.TimeUnit;

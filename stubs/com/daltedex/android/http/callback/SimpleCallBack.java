@@ -1,3 +1,4 @@
+/* Replacement of the outside HTTP library (called members only): its simple callback. */
 package com.daltedex.android.http.callback;
 
 /**

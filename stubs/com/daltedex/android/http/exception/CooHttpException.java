@@ -1,3 +1,4 @@
+/* Replacement of the outside HTTP library (called members only): its error type. */
 package com.daltedex.android.http.exception;
 
 /**

@@ -1,3 +1,4 @@
+/* Replacement of the outside HTTP library (called members only): the request base, on okhttp and RxJava 2. */
 package com.daltedex.android.http.request;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+/* Replacement of the outside HTTP library (called members only): its GET request. */
 package com.daltedex.android.http.request;
 
 import okhttp3.HttpUrl;

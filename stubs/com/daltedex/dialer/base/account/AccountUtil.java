@@ -1,3 +1,4 @@
+/* Stand-in for the host's sign-in service (not rebuilt): a guest account. */
 package com.daltedex.dialer.base.account;
 
 import android.text.TextUtils;

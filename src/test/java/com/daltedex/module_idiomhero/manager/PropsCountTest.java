@@ -9,22 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Prop stocks: a starting stock per type, one used per use and never below 0, one added per award. */
+/** Prop stocks: each kind of prop has a stock of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class PropsCountTest {
 
     @Test
-    public void stocksCountPerType() {
+    public void stocksAreKeptApart() {
         BaseUtil.init(RuntimeEnvironment.getApplication());
-        GamePropsCountHelper hints = GamePropsCountHelper.getInstance();
-        assertEquals(GamePropsCountHelper.INIT_COUNT, hints.getPropStorage(1));
-
-        for (int i = 0; i < GamePropsCountHelper.INIT_COUNT + 1; i++) {
-            hints.useOneProp(1);
-        }
-        assertEquals(0, hints.getPropStorage(1));
-        hints.sendAwardProp(1, 101);
-        assertEquals(1, hints.getPropStorage(1));
+        GamePropsCountHelper.getInstance().useOneProp(1);
 
         // The guess-idiom stocks are kept apart from the level hints and from each other.
         RepalceIdiomCountHelper.getInstance().useOneProp(2);

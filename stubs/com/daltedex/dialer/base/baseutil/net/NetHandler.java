@@ -1,3 +1,4 @@
+/* Replacement of the outside network helper (called members only): Retrofit services on okhttp. */
 package com.daltedex.dialer.base.baseutil.net;
 
 import com.daltedex.dialer.base.account.AccountUtil;

@@ -22,9 +22,7 @@ public class FileUtilsTest {
         }
         byte[] md5 = FileUtils.computeMd5(file);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", FileUtils.bytesToHex(md5));
-        assertEquals(FileUtils.bytesToHex(md5), FileUtils.bytesToHexChars(md5));
         assertNull(FileUtils.computeMd5(new File(tmp.getRoot(), "missing.apk")));
         assertNull(FileUtils.bytesToHex(new byte[0]));
-        assertEquals("", FileUtils.bytesToHexChars(new byte[0]));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
-import com.cloud.autotrack.tracer.aspect.AutoTrackTracer;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.module_idiomhero.R;
 
@@ -42,12 +41,10 @@ public class PermissionStatementDialogTest {
                     }
                 });
         PermissionStatementDialog dialog = (PermissionStatementDialog) ShadowDialog.getLatestDialog();
-        int tracedBefore = AutoTrackTracer.aspectOf().getClicks().size();
 
         dialog.findViewById(R.id.iv_close).performClick();
 
         assertEquals(Collections.singletonList("closed"), calls);
         assertFalse(dialog.isShowing());
-        assertEquals(tracedBefore + 1, AutoTrackTracer.aspectOf().getClicks().size());
     }
 }

@@ -18,6 +18,10 @@ public class IdCardUtilTest {
         assertEquals("19800315", IdCardUtil.getBirthdayByIdCard(ADULT));
         assertEquals("男", IdCardUtil.getGenderByIdCard(ADULT));
         assertTrue(IdCardUtil.isAdult(IdCardUtil.getBirthdayByIdCard(ADULT)));
+        assertTrue(IdCardUtil.isIdCard(MINOR));
+        assertEquals("女", IdCardUtil.getGenderByIdCard(MINOR));
+        assertFalse(IdCardUtil.isAdult(IdCardUtil.getBirthdayByIdCard(MINOR)));
+        assertFalse(IdCardUtil.isAdult("not a date"));
         assertTrue(IdCardUtil.checkName("张三"));
         assertFalse(IdCardUtil.checkName("Zhang"));
     }
@@ -28,13 +32,5 @@ public class IdCardUtilTest {
         assertFalse(IdCardUtil.isIdCard("11010519800315123"));
         // 31 February, with its checksum right.
         assertFalse(IdCardUtil.isIdCard("110105198002311232"));
-    }
-
-    @Test
-    public void minorIsNotAdult() {
-        assertTrue(IdCardUtil.isIdCard(MINOR));
-        assertEquals("女", IdCardUtil.getGenderByIdCard(MINOR));
-        assertFalse(IdCardUtil.isAdult(IdCardUtil.getBirthdayByIdCard(MINOR)));
-        assertFalse(IdCardUtil.isAdult("not a date"));
     }
 }

@@ -41,8 +41,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class GuessIdiomJobsTest {
-    private static final String DAY = "2024-05-01";
-
     @Before
     public void setUp() {
         startServer();
@@ -123,16 +121,19 @@ public class GuessIdiomJobsTest {
         return (TimeupDialogFragment) guess.getSupportFragmentManager().findFragmentByTag("TimeupDialogFragment");
     }
 
-    /** Starts the guess screen through IntentUtils and presses start on its chance dialog. */
+    /** Taps the home's guess entry, which starts the game on the server's date, and presses start on its chance dialog. */
     private static GuessIdiomActivity open() {
-        IntentUtils.gotoGuessIdiom(Robolectric.setupActivity(MainActivity.class), DAY);
-        GuessIdiomActivity guess = followTo(GuessIdiomActivity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.guess_entry).performClick();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        GuessIdiomActivity guess = followTo(main, GuessIdiomActivity.class);
+        String today = guess.getIntent().getStringExtra("GUESS_TODAY_DATE");
         // The level's target card lies over the start screen; its start closes it.
         ShadowDialog.getLatestDialog().findViewById(R.id.guanqia_start).performClick();
         Dialog start = showing(GuessIdiomDialog.class);
         assertEquals(" 3 ", ((TextView) start.findViewById(R.id.guess_chance)).getText().toString());
         start.findViewById(R.id.guess_start_btn).performClick();
-        assertEquals(2, PrefUtil.getKeyInt("GUESS_IDIOM_CHANCE" + DAY, 3));
+        assertEquals(2, PrefUtil.getKeyInt("GUESS_IDIOM_CHANCE" + today, 3));
         idleUntil(() -> guess.mGameManager.isInitSuccess() && ((ViewGroup) guess.findViewById(R.id.game_land)).getChildCount() == 4);
         return guess;
     }

@@ -5,4 +5,8 @@ package com.daltedex.module_idiomhero.common;
  */
 public class MessageEvent {
     public String event;
+
+    public MessageEvent(String event) {
+        this.event = event;
+    }
 }

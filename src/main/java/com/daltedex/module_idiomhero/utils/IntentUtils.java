@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.daltedex.module_idiomhero.benefit.BenefitCenterActivity;
 import com.daltedex.module_idiomhero.common.IdiomHeroEntry;
+import com.daltedex.module_idiomhero.crosswords.GamePlayManager;
 import com.daltedex.module_idiomhero.crosswords.activity.GameDoneActivity;
 import com.daltedex.module_idiomhero.crosswords.activity.GamePlayActivity;
 import com.daltedex.module_idiomhero.crosswords.activity.GuessDoneActivity;
@@ -29,11 +30,11 @@ public class IntentUtils {
 
     /**
      * shouldShowFullScreenAd always returns false, so this always opens the level directly and
-     * records a play. view is not read.
+     * records a play. Level 0 opens the player's next level. view is not read.
      */
     public static void goToPlay(final Context context, final int level, View view) {
         if (!shouldShowFullScreenAd(context)) {
-            gotoPlayWithNoAd(context, level);
+            gotoPlayWithNoAd(context, level == 0 ? GamePlayManager.getNextLevel() : level);
             PlayCountAssist.getInstance().recordPlayCount();
         }
     }

@@ -13,9 +13,12 @@ import com.daltedex.dialer.base.advertisement.util.MD5Util;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_idiomhero.R;
+import com.daltedex.module_idiomhero.common.MessageEvent;
 import com.daltedex.module_idiomhero.crosswords.net.ApiService;
 import com.daltedex.module_idiomhero.utils.ContextUtil;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Claim form of a won phone (extra "type": mate30 or iphone11): name, phone and address go to the
@@ -89,6 +92,7 @@ public class LotteryExchangeActivity extends BaseAppCompatActivity {
             public void onSuccess(Object result) {
                 PrefUtil.setKey(KEY_SENT + mType, name + "\n" + phone + "\n" + address);
                 ToastUtil.showMessage(LotteryExchangeActivity.this, "提交成功，请耐心等待发货");
+                EventBus.getDefault().post(new MessageEvent("refresh_lotterypage"));
                 if (ContextUtil.activityIsAlive(LotteryExchangeActivity.this)) {
                     finish();
                 }

@@ -146,6 +146,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
     private ImageView mBenefitEntranceView;
     private ImageView mBenefitDot;
     private RewardAdPresenter rewardAdPresenter;
+    private BoxVideoDialog mBoxVideoDialog;
 
     private long mGameStartTime;
 
@@ -846,6 +847,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
 
     private void showBoxVideoAd(BoxVideoDialog boxVideoDialog) {
 
+        mBoxVideoDialog = boxVideoDialog;
         // The presenter is created once and reused for later box videos. onDestroyView destroys
         // and nulls it.
         if (rewardAdPresenter == null) {
@@ -882,8 +884,8 @@ public class HomeFragment2 extends IdiomheroBaseFragment
                 @Override
                 public void onAdClose() {
 
-                    if (boxVideoDialog != null) {
-                        boxVideoDialog.dismissAllowingStateLoss();
+                    if (mBoxVideoDialog != null) {
+                        mBoxVideoDialog.dismissAllowingStateLoss();
                     }
                     getBenefitPrize("view_v2_mix_phone");
 

@@ -97,6 +97,9 @@ public class LotteryJobsTest {
         lottery.findViewById(R.id.btn_paint1_exchange).performClick();
         assertEquals("剩余2次", text(lottery, R.id.txt_award_count));
         assertEquals("已领取", text(lottery, R.id.btn_paint1_exchange));
+        // A task not met yet plays the player's next level.
+        lottery.findViewById(R.id.btn_paint4_exchange).performClick();
+        assertEquals(6, shadowOf(lottery).getNextStartedActivity().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
 
         lottery.findViewById(R.id.btn_watchvideo_exchange).performClick();
         idleUntil(() -> "剩余3次".equals(text(lottery, R.id.txt_award_count)));
@@ -111,6 +114,7 @@ public class LotteryJobsTest {
         sign.findViewById(R.id.tv_action).performClick();
         lottery.findViewById(R.id.btn_checkin).performClick();
         idleUntil(() -> lottery.getString(R.string.lottery_checkin_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(latestShowing(SignDialog.class));
         assertEquals("剩余3次", text(lottery, R.id.txt_award_count));
         assertEquals(50, coins());
         assertEquals(3, PrefUtil.getKeyInt(LotteryActivity.KEY_HAVEEXCHANGE_COUNT, 1));
@@ -130,6 +134,7 @@ public class LotteryJobsTest {
         form.findViewById(R.id.btn_submit).performClick();
         idleUntil(form::isFinishing);
         assertEquals("提交成功，请耐心等待发货", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> !lottery.findViewById(R.id.btnexchange).isEnabled());
         PrizeInfo after = new Answer<PrizeInfo>() { }.of(ApiService.getInstance()::getLotteryPrize);
         assertEquals(1, after.win_count);
         assertEquals(0f, after.prize_count, 0f);

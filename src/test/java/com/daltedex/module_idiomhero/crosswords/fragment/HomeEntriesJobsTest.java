@@ -136,6 +136,13 @@ public class HomeEntriesJobsTest {
         box.getView().findViewById(R.id.iv_box_video_get).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GetBenefitPrizeDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(box.isAdded());
+
+        // The next box video closes its own box too.
+        main.findViewById(R.id.iv_cloud_box).performClick();
+        settle();
+        DialogFragment next = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("BoxVideoDialog");
+        next.getView().findViewById(R.id.iv_box_video_get).performClick();
+        idleUntil(() -> !next.isAdded());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class CheckinView extends LinearLayout {
                     reward(days);
                 } else {
                     ToastUtil.showMessage(getContext(), getResources().getString(R.string.lottery_checkin_done));
+                    dialog.dismiss();
                 }
                 refresh();
             }

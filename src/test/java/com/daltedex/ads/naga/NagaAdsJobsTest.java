@@ -37,6 +37,9 @@ import com.daltedex.ads.naga.download.DownloaderFactory;
 import com.daltedex.ads.naga.download.EventReporter;
 import com.daltedex.ads.naga.download.InstallType;
 import com.daltedex.ads.naga.download.PackageInstallReceiver;
+import com.daltedex.ads.naga.download.ResultCheckTask;
+import com.daltedex.ads.naga.download.RewardAdView;
+import com.daltedex.ads.naga.download.RewardReporter;
 import com.daltedex.ads.naga.download.RewardedVideoAdImpl;
 import com.daltedex.ads.naga.download.TrackKey;
 import com.daltedex.ads.naga.download.TrackingEvent;
@@ -53,19 +56,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The ad SDK's download jobs against the ad-server stand-in on 127.0.0.1: an ad's APK download
+ * The ad SDK's jobs against the ad-server stand-in on 127.0.0.1: a rewarded video's reward; an ad's APK download
  * from its progress button, install detection by broadcast and by the install page, the app prompt; and the tracking-macro and
  * remote-config rules the jobs rest on. (Ad fetch and ad click: NagaAdsTest.)
  */
@@ -206,7 +214,7 @@ public class NagaAdsJobsTest {
         assertArrayEquals(new String[]{"a.browser", "b.browser"}, config.getStringArray("browser_priority"));
         // keys the server leaves out keep their defaults
         assertEquals(1, config.getInt("downloader_agent"));
-        AdRequest ad = loadAd("dl-1", APK_PACKAGE);
+        AdRequest ad = loadAd(new AdConfig("dl-1", 16), 3, APK_PACKAGE).adRequest;
         DownloadOption option = DownloadConfigBuilder.fromResponse(ad, ad.adItem.detail.url, EventReporter.Type2.CTA).build();
         assertEquals(DownloadNetworkPolicy.NO_INQUIRY, option.downloadInquiry);
         assertEquals(VisibilityState.VISIBILITY_VISIBLE, option.notificationVisible);
@@ -222,13 +230,83 @@ public class NagaAdsJobsTest {
         assertEquals(InstallType.PAGE_STATUS, option.installDetectorType);
     }
 
-    /** Loads a rewarded-video ad of the slot through NagaAdLoader; a package makes it a download ad. */
-    AdRequest loadAd(String slot, String packageName) throws Exception {
-        server.addSlot(slot, new NagaAdServer.Slot(16, 3, packageName));
+    @Test
+    public void aRewardedVideoPlayedToItsEndRewardsTheHostOnce() throws Exception {
+        server.assets.put("video.mp4", new byte[]{4, 5, 6});
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        AdConfig config = new AdConfig("rv-1", 16);
+        config.rewardName = "coin";
+        config.rewardAmount = 10;
+        RewardedVideoAdImpl ad = loadAd(config, 4, null);
+        final List<String> heard = new ArrayList<>();
+        ad.setAdListener(new RewardedVideoAd.AdListener() {
+            @Override
+            public void onAdRewarded(boolean rewarded, String item, int amount) {
+                heard.add("rewarded " + rewarded + " " + item + " " + amount);
+            }
+
+            @Override
+            public void onAdExposed() {
+                heard.add("exposed");
+            }
+
+            @Override
+            public void onAdClicked() {
+                heard.add("clicked");
+            }
+
+            @Override
+            public void onVideoError() {
+                heard.add("error");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                heard.add("complete");
+            }
+
+            @Override
+            public void onAdDismiss() {
+                heard.add("dismiss");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardAdView view = (RewardAdView) AdUtils2.createAdView(activity, ad.adRequest);
+        activity.setContentView(view);
+        // the video gets ready, starts and plays to its end; the ad server checks the reward
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.size() == 3;
+            }
+        });
+        // a second check of the same request is refused
+        new ResultCheckTask(new RewardReporter(app, ad.host), ad.adRequest, System.currentTimeMillis()).run();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.size() == 4;
+            }
+        });
+        view.endCard.closeButton.performClick();
+
+        assertEquals(Arrays.asList("exposed", "complete", "rewarded true coin 10", "rewarded false null 0", "dismiss"), heard);
+        assertTrue(view.destroyed);
+    }
+
+    /** Loads a rewarded-video ad of the config's slot (creative 3 image, 4 video) through NagaAdLoader; a package makes it a download ad. */
+    RewardedVideoAdImpl loadAd(AdConfig config, int creativeType, String packageName) throws Exception {
+        server.addSlot(config.slotId, new NagaAdServer.Slot(16, creativeType, packageName));
         server.assets.put("image.png", new byte[]{1, 2, 3});
         final RewardedVideoAd[] loaded = new RewardedVideoAd[1];
         final String[] error = new String[1];
-        new NagaAdLoader(app).loadRewardedVideoAd(new AdConfig(slot, 16), new NagaAdLoader.RewardedVideoAdListener() {
+        new NagaAdLoader(app).loadRewardedVideoAd(config, new NagaAdLoader.RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded(RewardedVideoAd ad) {
                 loaded[0] = ad;
@@ -252,7 +330,7 @@ public class NagaAdsJobsTest {
                 return loaded[0] != null;
             }
         });
-        return ((RewardedVideoAdImpl) loaded[0]).adRequest;
+        return (RewardedVideoAdImpl) loaded[0];
     }
 
     /** Loads a download ad, binds a progress button to it and taps it; returns once the download finished. */
@@ -260,7 +338,7 @@ public class NagaAdsJobsTest {
         server.assets.put(APK_PACKAGE + ".apk", apk);
         awaitConfig();
         registerInstaller();
-        AdRequest ad = loadAd("dl-1", APK_PACKAGE);
+        AdRequest ad = loadAd(new AdConfig("dl-1", 16), 3, APK_PACKAGE).adRequest;
         final AppDownloadController controller = new AppDownloadController(app, ad, ad.adItem);
         ProgressButton button = new ProgressButton(app);
         controller.bindButton(button);

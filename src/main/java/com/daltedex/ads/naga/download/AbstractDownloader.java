@@ -384,6 +384,17 @@ public abstract class AbstractDownloader implements DownloadManager2 {
         }
     }
 
+    /** Installs the task's downloaded APK as a finished download is installed; no parsable APK, no install. */
+    @Override
+    public void installTask(String key) {
+        DownloadOption option = getTask(key);
+        File file = getDownloadFile(option.fileName);
+        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+        if (null != packageInfo) {
+            startInstallApk(option, DownloadResult.of(file, packageInfo));
+        }
+    }
+
     /**
      * Prefers the first entry from ContextCompat, which is primary storage. Can still return null
      * when external storage is not available.

@@ -66,6 +66,10 @@ public class RewardAdView extends BaseAdView {
                 onVideoFinished();
             }
         });
+        if (callback instanceof RewardedAdHost) {
+            ((RewardedAdHost) callback).view = this;
+            videoView.addListener((RewardedAdHost) callback);
+        }
         actionButton = new ProgressButton(context);
         actionButton.setText(adItem.detail.callToAction);
         actionButton.setOnClickListener(createButtonListener(actionButton));

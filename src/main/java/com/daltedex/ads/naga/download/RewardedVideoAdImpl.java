@@ -10,6 +10,7 @@ public class RewardedVideoAdImpl extends RewardedVideoAd {
     public RewardedVideoAdImpl(AdRequest adRequest) {
         this.adRequest = adRequest;
         this.data = adRequest.adItem;
+        adRequest.adStateListener = host;
     }
 
     @Override

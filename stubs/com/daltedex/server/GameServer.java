@@ -602,7 +602,6 @@ public class GameServer {
     /** The benefit centre: prize pieces, luck, super chips, sign-in days, exchanges and the reward history. */
     static class Benefit {
         static final Map<String, Integer> DAILY = new HashMap<>();
-        static final List<Integer> LEVEL_REWARDS = Arrays.asList(1, 3, 5, 10, 20, 30, 42);
 
         static {
             DAILY.put("signin_v3_mix_phone", 1);
@@ -625,7 +624,9 @@ public class GameServer {
                         list.add(map("prize_id", prize[0], "title", PRIZE_TITLES[i], "img_url", "", "count", count, "total_count", prize[1],
                                 "total_lucky_cnt", prize[2], "status", u.exchanged.contains(prize[0]) ? 2 : count >= prize[1] ? 1 : 0));
                     }
-                    return map("list", list, "level_reward_list", LEVEL_REWARDS, "lucky_controller", 1, "lucky_can_exchange", u.luck,
+                    List<Integer> claimed = new ArrayList<>(); // the levels this user's level rewards were claimed for
+                    for (String s : u.once) if (s.startsWith("fight:")) claimed.add(Integer.parseInt(s.substring("fight:".length())));
+                    return map("list", list, "level_reward_list", claimed, "lucky_controller", 1, "lucky_can_exchange", u.luck,
                             "lucky_today_left", DAILY.get("lucky") - count(u, "lucky", 0), "chip_can_exchange", u.chips * 100, "chip_total", u.once.stream().filter(s -> s.startsWith("super_chip:")).count());
                 }
                 case "POST idiom_master/benefit/award":
@@ -696,9 +697,9 @@ public class GameServer {
                 }
                 case "lucky_exchange_mix_phone": {
                     int id = number(p, "prize_id"), i = index(id);
-                    if (u.luck < PRIZES[i][2] || !u.exchanged.add(id)) return refused("幸运值不足");
+                    if (u.luck < PRIZES[i][2] || !u.once.add("lucky_exchange:" + id)) return refused("幸运值不足");
                     u.luck -= PRIZES[i][2];
-                    list.add(map("title", PRIZE_TITLES[i], "count", 1));
+                    list.add(piece(u, i, 1));
                     break;
                 }
                 case "signin_v3_mix_phone":
@@ -712,8 +713,14 @@ public class GameServer {
                     if (!u.once.add("new_user")) return refused("该活动仅限新用户参加");
                     list.add(piece(u, -1, 2));
                     break;
-                case "fight_v3_mix_phone":
-                    if (!u.once.add("fight:" + number(p, "fight"))) return refused("已领取");
+                case "fight_v3_mix_phone": {
+                    int fight = number(p, "fight");
+                    if (!u.once.add("fight:" + fight)) return refused("已领取");
+                    list.add(piece(u, -1, fight % 7 == 0 ? 2 : 1)); // each seventh level pays double, as the level grid shows
+                    break;
+                }
+                case "level_red_packet_mix_phone":
+                    if (!u.once.add("red_packet:" + number(p, "level"))) return refused("已领取");
                     list.add(piece(u, -1, 1));
                     break;
                 case "new_v11_mix_phone":

@@ -28,6 +28,7 @@ import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_idiomhero.BuildConfig;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.module_idiomhero.benefit.fragment.BenefitDialogFragment;
 import com.daltedex.module_idiomhero.benefit.fragment.PrizeFragment;
@@ -318,6 +319,7 @@ public class BenefitCentreJobsTest {
         idleUntil(() -> "当前幸运值：20".equals(title.getText().toString()));
         more.performClick();
         idleUntil(() -> "当前幸运值：30".equals(title.getText().toString()));
+        float before = piecesOf("话费");
         RecyclerView prizes = luck.getView().findViewById(R.id.recycler_view);
         prizes.measure(0, 0);
         prizes.layout(0, 0, 1000, 1000);
@@ -330,6 +332,8 @@ public class BenefitCentreJobsTest {
         luck.getView().findViewById(R.id.iv_exchange).performClick();
         idleUntil(() -> latest(GetBenefitPrizeDialog.class) != null);
         assertTrue(history().contains(BenefitConstant.REWARD_TYPE_LUCK_EXCHANGE));
+        // The exchange gives the piece the dialog announces.
+        assertEquals(before + 1, piecesOf("话费"), 0.01f);
     }
 
     @Test
@@ -348,6 +352,7 @@ public class BenefitCentreJobsTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(centre.getString(R.string.idiom_email_address), sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("-ID："));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("-客户端版本号：" + BuildConfig.VERSION_NAME + "\n"));
     }
 
     @Test
@@ -423,6 +428,11 @@ public class BenefitCentreJobsTest {
 
     @Test
     public void levelRewardGridSnakesThroughSevenColumnsWithEachSeventhDouble() {
+        // Level 7's reward is claimed as the grid claims it: a double level pays two pieces.
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", BenefitConstant.REWARD_TYPE_FIGHT_V3);
+        params.put("fight", 7);
+        assertEquals(2, claim(params).result.list.get(0).count, 0f);
         List<LevelModel> grid = new ArrayList<>();
         new NewTimeLimitPresenter(new NewTimeLimitPresenter.NewTimeLimitDataCalback() {
             @Override
@@ -433,7 +443,7 @@ public class BenefitCentreJobsTest {
             public void onResult(List<LevelModel> data, int curLevel) {
                 grid.addAll(data);
             }
-        }).query(new ArrayList<>(Arrays.asList(1)));
+        }).query(new ArrayList<>(prizeList().levelRewardList));
         assertEquals(42, grid.size());
         List<Integer> levels = new ArrayList<>();
         List<Integer> doubles = new ArrayList<>();
@@ -445,8 +455,9 @@ public class BenefitCentreJobsTest {
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 14, 13, 12, 11, 10, 9, 8, 15), levels.subList(0, 15));
         assertEquals(Arrays.asList(7, 14, 21, 28, 35, 42), sorted(doubles));
-        assertTrue(grid.get(0).hasFinished);
+        assertFalse(grid.get(0).hasFinished);
         assertFalse(grid.get(0).canReward);
+        assertTrue(grid.get(6).hasFinished);
     }
 
     // ---- helpers ----
@@ -474,25 +485,59 @@ public class BenefitCentreJobsTest {
             Map<String, Object> params = new HashMap<>();
             params.put("type", BenefitConstant.REWARD_TYPE_FIGHT_V3);
             params.put("fight", fight);
-            Object[] answer = new Object[1];
-            ApiService.getInstance().getBenefitLotteryReward(params, new ApiService.ObserverCallBack<BaseResponse<BenefitLotteryResult>>() {
-                @Override
-                public void onNext(BaseResponse<BenefitLotteryResult> response) {
-                    answer[0] = response;
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    answer[0] = e;
-                }
-            });
-            idleUntil(() -> answer[0] != null);
-            for (BenefitRewardPrize prize : ((BaseResponse<BenefitLotteryResult>) answer[0]).result.list) {
+            for (BenefitRewardPrize prize : claim(params).result.list) {
                 if (title.equals(prize.title)) {
                     have += prize.count;
                 }
             }
         }
+    }
+
+    /** Asks the server for a benefit reward, as the app's reward buttons do. */
+    private static BaseResponse<BenefitLotteryResult> claim(Map<String, Object> params) {
+        Object[] answer = new Object[1];
+        ApiService.getInstance().getBenefitLotteryReward(params, new ApiService.ObserverCallBack<BaseResponse<BenefitLotteryResult>>() {
+            @Override
+            public void onNext(BaseResponse<BenefitLotteryResult> response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                answer[0] = e;
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+        return (BaseResponse<BenefitLotteryResult>) answer[0];
+    }
+
+    /** The server's prize list, as the centre loads it. */
+    private static BenefitPrizeListWrapper prizeList() {
+        Object[] answer = new Object[1];
+        ApiService.getInstance().queryPrizeList(BenefitConstant.BENEFIT_PRIZE_TYPE, BenefitConstant.REWARD_TYPE_SUPER_CHIP,
+                new ApiService.ObserverCallBack<BaseResponse<BenefitPrizeListWrapper>>() {
+                    @Override
+                    public void onNext(BaseResponse<BenefitPrizeListWrapper> response) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        answer[0] = e;
+                    }
+                });
+        idleUntil(() -> answer[0] != null);
+        return ((BaseResponse<BenefitPrizeListWrapper>) answer[0]).result;
+    }
+
+    /** The pieces the server holds of the prize with that title. */
+    private static float piecesOf(String title) {
+        for (com.daltedex.module_idiomhero.benefit.model.BenefitPrizeInfo info : prizeList().list) {
+            if (title.equals(info.title)) {
+                return info.count;
+            }
+        }
+        throw new AssertionError("no prize " + title);
     }
 
     /** The reward types in the server's history, newest first. */

@@ -57,7 +57,7 @@ public class HundredLotteryJobsTest {
         assertTrue(shown("first_money_dialog"));
         assertEquals("6.6", money());
         assertTrue(visibleTexts(lottery).contains("剩余1次"));
-        assertTrue(visibleTexts(lottery).containsAll(Arrays.asList("100元红包", "手机拼图", "1元红包", "6.6元红包", "0.2元红包")));
+        assertTrue(visibleTexts(lottery).containsAll(Arrays.asList("100元红包", "手机拼图", "1元红包", "6.6元红包", "0.2元红包", "签到3天")));
 
         spin();
         assertTrue(shown("HundredMoneyDialog"));
@@ -82,7 +82,7 @@ public class HundredLotteryJobsTest {
     }
 
     @Test
-    public void dailySignGivesAPieceOncePerServerDayAndRuleOpensItsPage() {
+    public void dailySignGivesAPieceOncePerServerDayAndRuleOpensItsPage() throws Exception {
         TextView sign = lottery.findViewById(R.id.sign);
         idleUntil(() -> "签到".contentEquals(sign.getText()));
         sign.performClick();
@@ -100,6 +100,7 @@ public class HundredLotteryJobsTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(IdiomConstants.HUNDRED_LOTTERY_RULE_URL, web.getStringExtra(Constants.LoadApkParams.KEY_URL));
+        again.getAssets().open(IdiomConstants.HUNDRED_LOTTERY_RULE_URL.replace("file:///android_asset/", "")).close(); // a page the app ships
     }
 
     @Test

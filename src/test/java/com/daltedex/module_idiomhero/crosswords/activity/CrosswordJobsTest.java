@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.daltedex.module_idiomhero.crosswords.coin.CoinManager;
 import com.daltedex.module_idiomhero.crosswords.data.PassLimit;
 import com.daltedex.module_idiomhero.crosswords.db.AppDatabase;
 import com.daltedex.module_idiomhero.crosswords.dialog.AddHpDialog;
+import com.daltedex.module_idiomhero.crosswords.dialog.GetBenefitPrizeDialog;
 import com.daltedex.module_idiomhero.crosswords.dialog.GetExtraTicketDialog;
 import com.daltedex.module_idiomhero.crosswords.model.UserHpModel;
 import com.daltedex.module_idiomhero.crosswords.net.ApiService;
@@ -150,6 +152,9 @@ public class CrosswordJobsTest {
 
         TextView tickets = done.findViewById(R.id.ticket_count);
         AppTestSupport.idleUntil(() -> "5".contentEquals(tickets.getText()));
+        // The passed level's red packet opens onto a benefit prize.
+        ((DialogFragment) done.getSupportFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.red_packet_open).performClick();
+        advanceUntil(() -> shown(GetBenefitPrizeDialog.class) != null);
         done.findViewById(R.id.next).performClick();
         advanceUntil(() -> shadowOf(done).peekNextStartedActivity() != null);
 

@@ -73,6 +73,10 @@ public class LotteryJobsTest {
         assertEquals(slot.endsWith("元宝") ? Integer.parseInt(slot.replace("元宝", "")) : 0, coins());
         assertEquals(0, PrefUtil.getKeyInt(LotteryActivity.KEY_HAVEEXCHANGE_COUNT, 1));
         assertEquals("看视频获得抽奖机会", text(lottery, R.id.txt_award_count));
+
+        lottery.findViewById(R.id.lottery_guize).performClick();
+        String rule = shadowOf(lottery).getNextStartedActivity().getStringExtra(Constants.LoadApkParams.KEY_URL);
+        lottery.getAssets().open(rule.replace("file:///android_asset/", "")).close(); // a page the app ships
     }
 
     @Test

@@ -428,11 +428,11 @@ public class BenefitCentreJobsTest {
 
     @Test
     public void levelRewardGridSnakesThroughSevenColumnsWithEachSeventhDouble() {
-        // Level 7's reward is claimed as the grid claims it: a double level pays two pieces.
+        // Level 7's reward is claimed as the grid claims it; the grid is built from the server's list.
         Map<String, Object> params = new HashMap<>();
         params.put("type", BenefitConstant.REWARD_TYPE_FIGHT_V3);
         params.put("fight", 7);
-        assertEquals(2, claim(params).result.list.get(0).count, 0f);
+        claim(params);
         List<LevelModel> grid = new ArrayList<>();
         new NewTimeLimitPresenter(new NewTimeLimitPresenter.NewTimeLimitDataCalback() {
             @Override

@@ -74,6 +74,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The benefit centre's jobs, from the home's entry through the centre's parts, against the
@@ -485,7 +486,7 @@ public class BenefitCentreJobsTest {
             Map<String, Object> params = new HashMap<>();
             params.put("type", BenefitConstant.REWARD_TYPE_FIGHT_V3);
             params.put("fight", fight);
-            for (BenefitRewardPrize prize : claim(params).result.list) {
+            for (BenefitRewardPrize prize : claim(params).list) {
                 if (title.equals(prize.title)) {
                     have += prize.count;
                 }
@@ -494,40 +495,14 @@ public class BenefitCentreJobsTest {
     }
 
     /** Asks the server for a benefit reward, as the app's reward buttons do. */
-    private static BaseResponse<BenefitLotteryResult> claim(Map<String, Object> params) {
-        Object[] answer = new Object[1];
-        ApiService.getInstance().getBenefitLotteryReward(params, new ApiService.ObserverCallBack<BaseResponse<BenefitLotteryResult>>() {
-            @Override
-            public void onNext(BaseResponse<BenefitLotteryResult> response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                answer[0] = e;
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-        return (BaseResponse<BenefitLotteryResult>) answer[0];
+    private static BenefitLotteryResult claim(Map<String, Object> params) {
+        return reply(callBack -> ApiService.getInstance().getBenefitLotteryReward(params, callBack));
     }
 
     /** The server's prize list, as the centre loads it. */
     private static BenefitPrizeListWrapper prizeList() {
-        Object[] answer = new Object[1];
-        ApiService.getInstance().queryPrizeList(BenefitConstant.BENEFIT_PRIZE_TYPE, BenefitConstant.REWARD_TYPE_SUPER_CHIP,
-                new ApiService.ObserverCallBack<BaseResponse<BenefitPrizeListWrapper>>() {
-                    @Override
-                    public void onNext(BaseResponse<BenefitPrizeListWrapper> response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        answer[0] = e;
-                    }
-                });
-        idleUntil(() -> answer[0] != null);
-        return ((BaseResponse<BenefitPrizeListWrapper>) answer[0]).result;
+        return reply(callBack -> ApiService.getInstance().queryPrizeList(BenefitConstant.BENEFIT_PRIZE_TYPE,
+                BenefitConstant.REWARD_TYPE_SUPER_CHIP, callBack));
     }
 
     /** The pieces the server holds of the prize with that title. */
@@ -543,24 +518,34 @@ public class BenefitCentreJobsTest {
     /** The reward types in the server's history, newest first. */
     private static List<String> history() {
         List<String> types = new ArrayList<>();
+        com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory history =
+                reply(callBack -> ApiService.getInstance().getBenefitPrizeHistory("", callBack));
+        for (com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory.HistoryList item : history.history_list) {
+            types.add(item.type);
+        }
+        return types;
+    }
+
+    /** Makes a benefit call with a callback and waits for the server's result (an error fails the test). */
+    @SuppressWarnings("unchecked")
+    private static <T> T reply(Consumer<ApiService.ObserverCallBack<BaseResponse<T>>> call) {
         Object[] answer = new Object[1];
-        ApiService.getInstance().getBenefitPrizeHistory("", new ApiService.ObserverCallBack<BaseResponse<com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory>>() {
+        call.accept(new ApiService.ObserverCallBack<BaseResponse<T>>() {
             @Override
-            public void onNext(BaseResponse<com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory> response) {
+            public void onNext(BaseResponse<T> response) {
                 answer[0] = response;
             }
 
             @Override
             public void onError(Throwable e) {
-                answer[0] = e;
+                answer[0] = new AssertionError(e);
             }
         });
         idleUntil(() -> answer[0] != null);
-        for (com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory.HistoryList item
-                : ((BaseResponse<com.daltedex.module_idiomhero.benefit.model.BenefitPrizeHistory>) answer[0]).result.history_list) {
-            types.add(item.type);
+        if (answer[0] instanceof AssertionError) {
+            throw (AssertionError) answer[0];
         }
-        return types;
+        return ((BaseResponse<T>) answer[0]).result;
     }
 
     private static List<BenefitPrizeItemView> prizeItems(Activity activity) {

@@ -298,6 +298,16 @@ public class NagaAdsJobsTest {
 
         assertEquals(Arrays.asList("exposed", "complete", "rewarded true coin 10", "rewarded false null 0", "dismiss"), heard);
         assertTrue(view.destroyed);
+
+        // a video that can't be opened tells the host as soon as it is set
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return null;
+            }
+        });
+        AdUtils2.createAdView(activity, ad.adRequest);
+        assertEquals("error", heard.get(heard.size() - 1));
     }
 
     /** Loads a rewarded-video ad of the config's slot (creative 3 image, 4 video) through NagaAdLoader; a package makes it a download ad. */

@@ -139,6 +139,9 @@ public class BaseAdView extends AdViewBase {
                 loadAd(adItem.detail.clickUrl, "video");
             }
         });
+        if (listener instanceof VideoPlayerListener) { // a rewarded video's host hears a failed open too
+            videoView.addListener((VideoPlayerListener) listener);
+        }
         VideoCache cache = VideoCacheProvider.get(context);
         videoView.setVideoUrl(cache.isCached(video.url) ? cache.fileOf(video.url).getPath() : video.url);
         frameLayout.addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

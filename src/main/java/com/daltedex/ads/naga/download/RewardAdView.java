@@ -68,7 +68,6 @@ public class RewardAdView extends BaseAdView {
         });
         if (callback instanceof RewardedAdHost) {
             ((RewardedAdHost) callback).view = this;
-            videoView.addListener((RewardedAdHost) callback);
         }
         actionButton = new ProgressButton(context);
         actionButton.setText(adItem.detail.callToAction);

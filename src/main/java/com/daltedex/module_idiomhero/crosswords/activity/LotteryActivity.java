@@ -671,7 +671,7 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
                         PrefUtil.setKey(KEY_LEVEL29, true);
                         refreshItem(view);
                         StatRecorder.record(StatConstants.MATRIX_PATH, "cj_level29_lingqu", 1);
-                    } else if (complete == afterCompleteLevel(mCurrentLevel, 29) && !(text.length() == ("第29关✓").length())) {
+                    } else if (complete == afterCompleteLevel(mCurrentLevel, 29) && !TextUtils.equals(text, "第29关✓")) {
                         IntentUtils.goToPlay(LotteryActivity.this,0, view);
                         StatRecorder.record(StatConstants.MATRIX_PATH, "cj_level29_goto", 1);
                         mGotoPlay = true;
@@ -691,7 +691,7 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
                         PrefUtil.setKey(KEY_LEVEL39, true);
                         refreshItem(view);
                         StatRecorder.record(StatConstants.MATRIX_PATH, "cj_level39_lingqu", 1);
-                    } else if (complete == afterCompleteLevel(mCurrentLevel, 39) && !(text.length() == ("第39关✓").length())) {
+                    } else if (complete == afterCompleteLevel(mCurrentLevel, 39) && !TextUtils.equals(text, "第39关✓")) {
                         IntentUtils.goToPlay(LotteryActivity.this,0, view);
                         StatRecorder.record(StatConstants.MATRIX_PATH, "cj_level39_goto", 1);
                         mGotoPlay = true;

@@ -95,15 +95,16 @@ public class LotteryJobsTest {
 
     @Test
     public void levelTaskVideoAndCheckInAddDraws() {
-        PrefUtil.setKey("KEY_FINISHED_LEVEL", 5);
+        PrefUtil.setKey("KEY_FINISHED_LEVEL", 12);
         LotteryActivity lottery = openFromHome(1, 0);
         idleUntil(() -> "领取".equals(text(lottery, R.id.btn_paint1_exchange)));
         lottery.findViewById(R.id.btn_paint1_exchange).performClick();
         assertEquals("剩余2次", text(lottery, R.id.txt_award_count));
         assertEquals("已领取", text(lottery, R.id.btn_paint1_exchange));
-        // A task not met yet plays the player's next level.
+        // A task not met yet ([12/29]) plays the player's next level.
+        assertEquals("12/29", text(lottery, R.id.btn_paint4_exchange));
         lottery.findViewById(R.id.btn_paint4_exchange).performClick();
-        assertEquals(6, shadowOf(lottery).getNextStartedActivity().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
+        assertEquals(13, shadowOf(lottery).getNextStartedActivity().getIntExtra(GamePlayActivity.EXTRA_LEVEL, 0));
 
         lottery.findViewById(R.id.btn_watchvideo_exchange).performClick();
         idleUntil(() -> "剩余3次".equals(text(lottery, R.id.txt_award_count)));

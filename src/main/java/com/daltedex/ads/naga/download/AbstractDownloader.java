@@ -159,11 +159,14 @@ public abstract class AbstractDownloader implements DownloadManager2 {
                                 }
                             })
                     .create();
-            // show() can throw when the activity window is gone; onPrompted below still fires in
-            // that case.
+            // show() can throw when the activity window is gone; the download then starts as it
+            // does without an activity.
             try {
                 alertDialog.show();
-            } catch (Exception ignored) { }
+            } catch (Exception ignored) {
+                markStartTime(option);
+                return;
+            }
 
             if (null != callback) {
                 callback.onPrompted(option);

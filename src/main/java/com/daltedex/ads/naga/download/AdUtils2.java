@@ -215,10 +215,13 @@ public class AdUtils2 {
                     if (wifiInfo != null) macAddress = wifiInfo.getMacAddress();
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                BufferedReader bufferedReader = null;
                 try {
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+                    bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
                     macAddress = bufferedReader.readLine();
                 } catch (Exception ignored) {
+                } finally {
+                    closeSafely(bufferedReader);
                 }
             } else {
                 macAddress = getWlanMacAddress();
@@ -525,6 +528,8 @@ public class AdUtils2 {
                     if (cacheHandle.put(url, inputStream)) {
                         return new File(cacheHandle.getFilePath(url));
                     }
+                } else {
+                    response.close();
                 }
             } finally {
                 closeSafely(inputStream);
@@ -685,7 +690,7 @@ public class AdUtils2 {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                if (wifiInfo != null) {
+                if (wifiInfo != null && wifiInfo.getIpAddress() != 0) {
                     int ipAddrInt = wifiInfo.getIpAddress();
                     // The shifts read the octets from the lowest byte upward, so the lowest byte
                     // of the int is printed first.
@@ -1162,6 +1167,8 @@ public class AdUtils2 {
                 if (cacheHandle.put(url, inputStream)) {
                     return new File(cacheHandle.getFilePath(url));
                 }
+            } else {
+                response.close();
             }
         } finally {
             closeSafely(inputStream);
@@ -1386,6 +1393,7 @@ public class AdUtils2 {
                                             long pausedTime,
                                             long apkBytes) {
         ErrorCode errorCode = null;
+        String errorMessage = null;
         if (failure != null) {
             // Same ordinal dependence on the order of DownloadMonitor.Failure; unknown ordinals
             // report no code.
@@ -1416,7 +1424,7 @@ public class AdUtils2 {
                     break;
                 case 8:
                     errorCode = ErrorCode.DOWNLOAD_ERROR_NAGA_EXCEPTION;
-                    errorCode.message = failure.detail;
+                    errorMessage = failure.detail;
                     break;
                 default:
                     errorCode = null;
@@ -1433,7 +1441,8 @@ public class AdUtils2 {
         params.put("apk_bytes", String.valueOf(apkBytes));
         if (errorCode != null) {
             params.put("download_result_error_code", String.valueOf(errorCode.code));
-            params.put("download_result_error_msg", errorCode.message);
+            params.put("download_result_error_msg",
+                    errorCode == ErrorCode.DOWNLOAD_ERROR_NAGA_EXCEPTION ? errorMessage : errorCode.message);
         }
         reporter.reportEvent(3, params, adRecord);
         // Finished trackers fire only on success; the event itself is sent either way.

@@ -339,6 +339,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
                 return true;
             } else {
                 listener.onDownloadActive(item.downloaded, item.total, file.getAbsolutePath());
+                return true;
             }
         }
 

@@ -51,11 +51,13 @@ public class ConfigManager {
 
         // refetch in the background when there is no config yet or it has expired
         boolean updated = config != null && SystemClock.elapsedRealtime() - lastFetchTime <= updateInterval;
-        // A fetch starts only when none is pending; pendingTask is read and written here without a
-        // lock.
-        if (!updated && pendingTask == null) {
-            pendingTask = new ConfigFetchTask(this);
-            DownloadExecutors.IO_EXECUTOR.execute(pendingTask);
+        // A fetch starts only when none is pending; pendingTask is read and written here under the
+        // instance lock.
+        synchronized (this) {
+            if (!updated && pendingTask == null) {
+                pendingTask = new ConfigFetchTask(this);
+                DownloadExecutors.IO_EXECUTOR.execute(pendingTask);
+            }
         }
 
         // Until a fetch succeeds, callers get the default config.

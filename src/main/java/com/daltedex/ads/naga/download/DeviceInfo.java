@@ -122,7 +122,7 @@ public class DeviceInfo {
                     healthState = "OVER_VOLTAGE";
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                    healthState = " UNSPECIFIED_FAILURE";
+                    healthState = "UNSPECIFIED_FAILURE";
                     break;
                 default:
             }

@@ -27,7 +27,7 @@ public class DownloadManagerTask extends AbstractDownloader {
      */
     public ArrayMap<String, DownloadState> downloadStates = null;
 
-    public static DownloadManagerTask instance = null;
+    public static volatile DownloadManagerTask instance = null;
 
     public DownloadManagerTask(@NonNull Context context) {
         super(context);

@@ -91,9 +91,15 @@ public class FileDownloader implements Runnable {
                 contentLength = response.body().contentLength();
             }
 
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
+
             // Without a total size no progress can be computed, so this reports a failure with
             // zero counts.
             if (contentLength == -1L) {
+                response.close();
                 RuntimeException exception = new RuntimeException("无法获取文件大小");
 
                 DownloadFailedTask task = new DownloadFailedTask(this, exception, 0L, 0L);
@@ -168,10 +174,16 @@ public class FileDownloader implements Runnable {
             // reported.
             try {
                 if (sink != null) {
-                    sink.flush();
-                    sink.close();
+                    try {
+                        sink.flush();
+                    } finally {
+                        sink.close();
+                    }
                 }
-
+            } catch (IOException e) {
+                // do nothing
+            }
+            try {
                 if (source != null) {
                     source.close();
                 }

@@ -79,7 +79,7 @@ public class NativeAdWrapper extends AdBase implements NativeAd {
 
     @Override
     public List<String> getImages() {
-        return adItem.images != null ? adItem.images : new ArrayList<String>();
+        return adItem != null && adItem.images != null ? adItem.images : new ArrayList<String>();
     }
 
     @Override

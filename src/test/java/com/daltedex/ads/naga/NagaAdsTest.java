@@ -18,6 +18,7 @@ import com.daltedex.ads.naga.download.AdConfig;
 import com.daltedex.ads.naga.download.AdRequest;
 import com.daltedex.ads.naga.download.AdUtils2;
 import com.daltedex.ads.naga.download.RewardedVideoAdImpl;
+import com.daltedex.ads.naga.download.SplashAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,21 @@ public class NagaAdsTest {
         waitFor(error);
         assertEquals(null, ad);
         assertTrue(error.get(), error.get().startsWith("40001 unknown slot"));
+
+        // a splash ad for the slot tells its listener the same
+        final AtomicReference<String> splashError = new AtomicReference<>();
+        new NagaAdLoader(app).loadSplashAd(new AdConfig("no-such-slot", 16), new NagaAdLoader.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                splashError.set(code + " " + message);
+            }
+
+            @Override
+            public void onSplashAdLoaded(SplashAd ad) {
+            }
+        });
+        waitFor(splashError);
+        assertTrue(splashError.get(), splashError.get().startsWith("40001 unknown slot"));
     }
 
     @Test

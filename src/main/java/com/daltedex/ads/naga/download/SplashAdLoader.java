@@ -30,7 +30,9 @@ public class SplashAdLoader extends BaseAdLoader implements AssetLoader.AssetCal
 
     @Override
     public void onAdError(ErrorCode errorCode) {
-        //NO-OP
+        if (splashListener != null) {
+            splashListener.onError(errorCode.code, errorCode.message);
+        }
     }
 
     @Override
@@ -43,6 +45,9 @@ public class SplashAdLoader extends BaseAdLoader implements AssetLoader.AssetCal
     @Override
     public void onError(ErrorCode code) {
         String message = "SplashAd onPreloadError code : " + code.code;
+        if (splashListener != null) {
+            splashListener.onError(code.code, message);
+        }
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VideoAdController {
         this.muting = true;
         this.muted = mute;
         if (videoView != null) {
-            ((VideoPlayer) videoView.getPlayer()).setMuted(!mute);
+            ((VideoPlayer) videoView.getPlayer()).setMuted(mute);
             muting = false;
         }
     }

@@ -24,6 +24,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public boolean muted;
     public int width;
     public int height;
+    private Surface videoSurface;
 
     public VideoPlayer(Context context, VideoPlayerBase owner) {
         this.owner = owner;
@@ -40,6 +41,9 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
+        if (videoSurface != null) {
+            mediaPlayer.setSurface(videoSurface);
+        }
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
@@ -124,8 +128,12 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (videoSurface != null) {
+            videoSurface.release();
+        }
+        videoSurface = new Surface(surface);
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surface));
+            mediaPlayer.setSurface(videoSurface);
         }
     }
 
@@ -135,6 +143,13 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 

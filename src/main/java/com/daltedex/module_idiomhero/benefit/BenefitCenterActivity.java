@@ -308,7 +308,7 @@ public class BenefitCenterActivity extends BaseAppCompatActivity implements View
 
     private void changeToInfoPage(List<BenefitPrizeInfo> prizeInfoList, List<Integer> levelRewardList) {
         if(mLoadingFragment != null){
-            getSupportFragmentManager().beginTransaction().remove(mLoadingFragment);
+            getSupportFragmentManager().beginTransaction().remove(mLoadingFragment).commitAllowingStateLoss();
         }
         mLoadingContainer.setVisibility(View.GONE);
         // The first successful fetch creates and attaches each fragment. Later fetches, from

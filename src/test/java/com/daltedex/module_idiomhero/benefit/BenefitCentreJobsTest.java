@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,12 +111,17 @@ public class BenefitCentreJobsTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         click(home.findViewById(R.id.benefit_entry));
-        BenefitCenterActivity centre = followTo(home, BenefitCenterActivity.class);
-        FragmentManager fm = centre.getSupportFragmentManager();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BenefitCenterActivity.class.getName(), next.getComponent().getClassName());
+        // The loading page is up from the start; the server is asked on resume.
+        ActivityController<BenefitCenterActivity> opening = Robolectric.buildActivity(BenefitCenterActivity.class, next).create().start();
+        FragmentManager fm = opening.get().getSupportFragmentManager();
         assertTrue(fm.findFragmentById(R.id.loading_container_frame) instanceof LoadingFragment);
+        BenefitCenterActivity centre = opening.postCreate(null).resume().visible().get();
 
         idleUntil(() -> fm.findFragmentById(R.id.prize_container_frame) != null);
         assertEquals(View.GONE, centre.findViewById(R.id.loading_container_frame).getVisibility());
+        assertNull(fm.findFragmentById(R.id.loading_container_frame));
         assertTrue(fm.findFragmentById(R.id.prize_container_frame) instanceof PrizeFragment);
         assertTrue(fm.findFragmentById(R.id.signin_container_frame) instanceof SigninFragmentNew);
         assertTrue(fm.findFragmentById(R.id.new_time_limit_container_frame) instanceof SingleTimeLimitFragment);

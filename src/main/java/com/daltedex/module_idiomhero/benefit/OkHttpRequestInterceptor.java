@@ -113,6 +113,7 @@ public class OkHttpRequestInterceptor implements Interceptor {
             String sign2 = ApiService.createSign(url.encodedPath(), tsResponse);
             HttpUrl url3 = url.newBuilder().addQueryParameter(SIGN_PARAM_NAME, sign2)
                     .setQueryParameter(TS_PARAM_NAME, String.valueOf(tsResponse)).build();
+            response.close();
             return chain.proceed(request.newBuilder().url(url3).build());
         }
 

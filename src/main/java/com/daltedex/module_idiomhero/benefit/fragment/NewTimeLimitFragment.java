@@ -98,8 +98,15 @@ public class NewTimeLimitFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // Arguments are only set by newInstance, so the fragment must be created through it.
-        mCountDownInSec = arguments.getInt(EXTRA_COUNT_TIME);
+        mCountDownInSec = savedInstanceState != null
+                ? savedInstanceState.getInt(EXTRA_COUNT_TIME) : arguments.getInt(EXTRA_COUNT_TIME);
         mLevelRewardList = arguments.getIntegerArrayList(EXTRA_LEVEL_REWARD_LIST);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_COUNT_TIME, mCountDownInSec);
     }
 
     @Nullable
@@ -142,6 +149,8 @@ public class NewTimeLimitFragment extends Fragment implements View.OnClickListen
         super.onDestroyView();
         // Stops the ticks so they no longer write into the text view of a destroyed view.
         clearSubscription();
+        dismissLoading();
+        loadingDialog = null;
 
         if (mAdapter != null) {
             mAdapter.onDestroy();
@@ -310,6 +319,7 @@ public class NewTimeLimitFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(UserHpModel userHpModel) {
                 dismissLoading();
+                if (getContext() == null) return;
                 IntentUtils.gotoPlayWithNoAd(getContext(), GamePlayManager.getNextLevel());
             }
         });

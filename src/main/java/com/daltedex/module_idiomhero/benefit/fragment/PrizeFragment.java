@@ -254,6 +254,7 @@ public class PrizeFragment extends Fragment implements View.OnClickListener, Mag
 
 
         });
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
         mViewPager.addOnPageChangeListener(mPageChangeListener);
         mViewPager.setCurrentItem(0);
         // Keeps every page alive. A value below 1, as with 0 or 1 pages, is raised by ViewPager to
@@ -341,6 +342,9 @@ public class PrizeFragment extends Fragment implements View.OnClickListener, Mag
         }
         if (benefitNewBeeBoombView != null) {
             benefitNewBeeBoombView.onDestroy();
+        }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
         }
         if (mCompositeSubscription != null) {
             mCompositeSubscription.clear();

@@ -47,7 +47,8 @@ public class SigninFragmentNew extends Fragment{
             if (!ContextUtil.activityIsAlive(getContext())) {
                 return;
             }
-            // Appends days 1 to 14 to the list the adapter holds. Nothing is removed first.
+            // Replaces the list the adapter holds with days 1 to 14.
+            mBeanList.clear();
             for (int i = 0;i < 14;i++){
                 // All values are 1-based. With signin 3, days 1 to 3 are signed and day 4 is next.
                 // rewardDoubleDays must be non-null.

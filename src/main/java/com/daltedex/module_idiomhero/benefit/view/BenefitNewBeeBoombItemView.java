@@ -283,6 +283,7 @@ public class BenefitNewBeeBoombItemView extends LinearLayout implements IDialogA
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                benefitNewBeeBoombView.setClickable(true);
             }
 
             @Override

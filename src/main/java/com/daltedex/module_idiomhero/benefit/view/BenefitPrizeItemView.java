@@ -53,9 +53,11 @@ public class BenefitPrizeItemView extends RelativeLayout {
         // other status loads imgUrl, using the default icon both as placeholder and on failure.
         if (prizeInfo.status == 3) {
             ivMark.setVisibility(View.VISIBLE);
+            Glide.with(getContext()).clear(imgIv);
             imgIv.setImageResource(R.drawable.benefit_prize_luck);
             StatRecorder.recordEvent("path_benefit_center", "show_luck_reward_item");
         } else {
+            ivMark.setVisibility(View.GONE);
             Glide.with(getContext())
                     .load(prizeInfo.imgUrl).dontAnimate()
                     .placeholder(R.drawable.benefit_prize_default_ic)

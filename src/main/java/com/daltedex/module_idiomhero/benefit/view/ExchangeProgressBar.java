@@ -45,11 +45,12 @@ public class ExchangeProgressBar extends FrameLayout implements View.OnClickList
     private boolean mCanClick = true;
 
     /**
-     * Only the (Context, AttributeSet) constructor calls init(). bind() needs the fill and label
+     * Every constructor calls init(). bind() needs the fill and label
      * views that init() creates.
      */
     public ExchangeProgressBar(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public ExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -59,6 +60,7 @@ public class ExchangeProgressBar extends FrameLayout implements View.OnClickList
 
     public ExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
@@ -175,11 +177,12 @@ public class ExchangeProgressBar extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * The offline toast does not stop the flow. refreshExchangeInfo() still runs.
+     * When offline, a toast is shown and refreshExchangeInfo() does not run.
      */
     private void doCoin() {
         if (!NetworkUtil.isConnected(getContext())) {
             ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
+            return;
         }
         refreshExchangeInfo();
     }

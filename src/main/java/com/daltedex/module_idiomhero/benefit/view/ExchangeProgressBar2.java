@@ -26,7 +26,7 @@ public class ExchangeProgressBar2 extends FrameLayout implements View.OnClickLis
 
     public ExchangeProgressBar2(@NonNull Context context) {
         super(context);
-
+        init(context);
     }
 
     public ExchangeProgressBar2(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -54,6 +54,7 @@ public class ExchangeProgressBar2 extends FrameLayout implements View.OnClickLis
 
     public ExchangeProgressBar2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void bind(BenefitPrizeInfo info) {

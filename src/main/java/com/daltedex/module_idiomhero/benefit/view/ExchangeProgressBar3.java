@@ -49,7 +49,7 @@ public class ExchangeProgressBar3 extends FrameLayout implements View.OnClickLis
 
     public ExchangeProgressBar3(@NonNull Context context) {
         super(context);
-
+        init(context);
     }
 
     public ExchangeProgressBar3(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -59,6 +59,7 @@ public class ExchangeProgressBar3 extends FrameLayout implements View.OnClickLis
 
     public ExchangeProgressBar3(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
@@ -126,8 +127,8 @@ public class ExchangeProgressBar3 extends FrameLayout implements View.OnClickLis
                 @Override
                 public void run() {
                     mTv.setText("兑换");
-                    // Status 3 passes the raw count to the bar, not a percentage.
-                    mProgressView.setProgress((int)progress);
+                    // Status 3 passes the percentage to the bar, as status 0 does.
+                    mProgressView.setProgress(progress_100);
                 }
             });
             this.setOnClickListener(this);
@@ -200,6 +201,7 @@ public class ExchangeProgressBar3 extends FrameLayout implements View.OnClickLis
         //检查网络
         if (!NetworkUtil.isConnected(getContext())){
             ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
+            return;
         }
         // The exchange request goes to the server first. Coins are added only after the server
         // reports is_ok.

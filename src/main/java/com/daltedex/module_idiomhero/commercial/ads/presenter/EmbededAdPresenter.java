@@ -94,8 +94,9 @@ public class EmbededAdPresenter extends AbsAdPresenter {
             return;
         }
         IMaterial material = mMaterial;
-        if (mMaterial != null) {
+        if (mMaterial != null && mMaterial != iEmbededMaterial) {
             material = mMaterial;
+            material.destroy();
         }
         mMaterial = iEmbededMaterial;
         String token = Utils.getStringMD5(bbase.getToken() + "showEmbeddedUseCustom" + System.currentTimeMillis());
@@ -128,6 +129,9 @@ public class EmbededAdPresenter extends AbsAdPresenter {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFetchAdFailed();
+            }
         }
     }
 

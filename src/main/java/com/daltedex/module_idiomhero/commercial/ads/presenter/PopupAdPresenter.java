@@ -154,6 +154,7 @@ public class PopupAdPresenter extends AbsAdPresenter {
         // callbacks reach no listener and no Context is held.
         destroyAd(mTu);
         mListener = null;
+        dismissLoading();
         mLoadingDialog = null;
         mContext = null;
     }

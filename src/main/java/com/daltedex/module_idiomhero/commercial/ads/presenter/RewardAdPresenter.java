@@ -220,6 +220,7 @@ public class RewardAdPresenter extends AbsAdPresenter {
         // chosen by checkRewardShowType.
         destroyAd(mTu);
         mListener = null;
+        dismissLoading();
         mLoadingDialog = null;
         mContext = null;
     }

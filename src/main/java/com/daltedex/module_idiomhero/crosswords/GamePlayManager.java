@@ -62,6 +62,7 @@ public class GamePlayManager {
     private int mLevel;
     private int mScale;
     private WordBlockView[][] mWordViewMap;
+    private boolean[][] mConfirmed;
     private ArrayList<WordPiece> mAnswerList;
     private int mSelectedX = -1;
     private int mSelectedY = -1;
@@ -122,6 +123,7 @@ public class GamePlayManager {
         mLevel = level;
         mScale = config.getScale();
         mWordViewMap = new WordBlockView[mScale][mScale];
+        mConfirmed = new boolean[mScale][mScale];
         mAnswerList = answers;
         mGameDuration = 0;
         mPassLimit = new PassLimit(level, config.getIdiomList() != null ? config.getIdiomList().size() : 0);
@@ -288,7 +290,7 @@ public class GamePlayManager {
             return false;
         }
         WordBlockView block = mWordViewMap[x][y];
-        return block != null && !block.isFixed() && (filledToo || !block.isFilled());
+        return block != null && !block.isFixed() && !mConfirmed[x][y] && (filledToo || !block.isFilled());
     }
 
     /**
@@ -360,6 +362,8 @@ public class GamePlayManager {
             WordBlockView block = mWordViewMap[x + i * dx][y + i * dy];
             if (correct) {
                 block.scaleConfirmAnim(i);
+                mConfirmed[x + i * dx][y + i * dy] = true;
+                block.setPicked(false);
             } else {
                 block.shakeErrorAnim();
                 if (!block.isFixed()) {
@@ -463,6 +467,7 @@ public class GamePlayManager {
             // A tap on a filled block takes its piece back to the answer area.
             if (block.isFilled()) {
                 mAnswerAdapter.setApplied(block.removeWith(), false);
+                mConfirmed[x][y] = false;
                 SoundManager.getSoundManager().playDeleteChecked();
             }
             block.setPicked(true);

@@ -83,7 +83,9 @@ public class GuessIdiomManager {
     private GuessIdiomCallBack callBack;
 
     public void setmGameDuration(long mGameDuration) {
-        this.mGameDuration = mGameDuration;
+        synchronized (this) {
+            this.mGameDuration = mGameDuration;
+        }
     }
 
     public boolean isInitSuccess() {
@@ -293,6 +295,7 @@ public class GuessIdiomManager {
                 - mGameLand.getPaddingLeft()
                 - mGameLand.getPaddingRight()) / 7;
 
+        mGameLand.removeAllViews();
         for (int i = 0; i < 4; i++) {
             GridLayout.LayoutParams para = new GridLayout.LayoutParams();
             para.columnSpec = GridLayout.spec(i, 1);
@@ -427,9 +430,8 @@ public class GuessIdiomManager {
 
             calMapPos(mSelectedX, mSelectedY);
         } else {
-            for (WordPiece wp : mAnswerList) {
-                int solvedX = wp.getCorrectX();
-                if (mWordViewMap[solvedX] == null) {
+            for (int solvedX = 0; solvedX < mWordViewMap.length; solvedX++) {
+                if (mWordViewMap[solvedX][0] == null) {
                     continue;
                 }
                 WordBlockView w = mWordViewMap[solvedX][0];
@@ -466,12 +468,16 @@ public class GuessIdiomManager {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mGameDuration += 1000;
+                long duration;
+                synchronized (GuessIdiomManager.this) {
+                    mGameDuration += 1000;
+                    duration = mGameDuration;
+                }
                 Message msg = Message.obtain();
                 msg.what = TIMER_MESSAGE_WHAT;
-                msg.obj = mGameDuration;
+                msg.obj = duration;
                 //剩余时间是否小于等于5
-                int leaveSecond = ((int) (callBack.getAllTime() - (mGameDuration / 1000)));
+                int leaveSecond = ((int) (callBack.getAllTime() - (duration / 1000)));
                 // Within the last five seconds the tick counts as activity, so no idle prompt
                 // fires near timeout. Example: 60 s total and 56000 ms elapsed leave 4 seconds,
                 // which passes true.
@@ -553,11 +559,11 @@ public class GuessIdiomManager {
             topNum++;
         }
 
-        for (int i = 1; i < MAP_SCALE - selecY; i++) {
-            if (mWordViewMap[selecX][0] == null) {
+        for (int i = 1; i < mWordViewMap[selecX].length - selecY; i++) {
+            if (mWordViewMap[selecX][selecY + i] == null) {
                 break;
             }
-            if (!mWordViewMap[selecX][0].isFilled()) {
+            if (!mWordViewMap[selecX][selecY + i].isFilled()) {
                 break;
             }
             desnNum++;
@@ -680,6 +686,9 @@ public class GuessIdiomManager {
         int bestDisX = 1, bestDisY = 0;
         int minDis = 3; // initial distance limit for the candidate search
         for (int i = 0; i < initMap[mLevel].length; i++) {
+            if (initMap[mLevel][i] == null) {
+                continue;
+            }
             int sX = initMap[mLevel][i].getCorrectX();
             if (mWordViewMap[sX] != null && mWordViewMap[sX][0].isFilled()) {
                 continue;
@@ -785,7 +794,9 @@ public class GuessIdiomManager {
         }
         callBack.resetTime(mLevel);
         // 1.重置游戏时间
-        mGameDuration = 0;
+        synchronized (this) {
+            mGameDuration = 0;
+        }
 
         // 2.设置选中坐标为第一个
         mSelectedX = 0;

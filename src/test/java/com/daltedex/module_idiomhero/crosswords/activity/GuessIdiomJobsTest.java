@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Guess today's idiom (J4) and its result screen (J5), started as the program starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,30 @@ public class GuessIdiomJobsTest {
         GuessDoneActivity done = followTo(GuessDoneActivity.class);
         idleUntil(() -> "已领取体力x2，元宝x50".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, done.findViewById(R.id.guess_reward).getVisibility());
+    }
+
+    @Test
+    public void hintTakesTheLetterBackFromTheBlankItWasPutOn() {
+        GuessIdiomActivity guess = open();
+        GridLayout land = guess.findViewById(R.id.game_land);
+        List<WordBlockView> blanks = new ArrayList<>();
+        for (int x = 0; x < 4; x++) {
+            if (!block(land, x).isFixed()) {
+                blanks.add(block(land, x));
+            }
+        }
+        WordBlockView target = blanks.get(0);
+        WordBlockView other = blanks.get(blanks.size() - 1);
+        assertNotEquals(target, other);
+        other.performClick();
+        tapTile(guess.findViewById(R.id.answer_grid), target.getCorrectWord());
+        assertEquals(target.getCorrectWord(), other.getCurrentWord());
+
+        target.performClick();
+        guess.findViewById(R.id.hint_prop).performClick();
+        idle();
+        assertTrue(target.isCorrect());
+        assertFalse(other.isFilled());
     }
 
     @Test
@@ -181,7 +207,7 @@ public class GuessIdiomJobsTest {
         return idiom.toString();
     }
 
-    /** The round's block in column x: each round adds its four blocks over the last round's. */
+    /** The round's block in column x: each round's four blocks replace the last round's. */
     static WordBlockView block(GridLayout land, int x) {
         return (WordBlockView) land.getChildAt(land.getChildCount() - 4 + x);
     }

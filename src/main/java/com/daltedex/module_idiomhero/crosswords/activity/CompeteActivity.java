@@ -1,7 +1,6 @@
 package com.daltedex.module_idiomhero.crosswords.activity;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,13 +97,10 @@ public class CompeteActivity
       context = BaseUtil.getAppContext();
     }
     Intent intent = new Intent(context, CompeteActivity.class);
-    // Only contexts that are neither an Activity nor a Service get the extra intent flag.
+    // Contexts that are not an Activity get the extra intent flag.
     if (!(context instanceof Activity))
     {
-      boolean isService = context instanceof Service;
-      if (!isService) {
-        intent.setFlags(268435456);
-      }
+      intent.setFlags(268435456);
     }
     context.startActivity(intent);
   }
@@ -466,7 +462,7 @@ public class CompeteActivity
   private void switchToPrepareFragment(boolean isFirstEnter)
   {
     // Recorded before the reset, so the stat holds how far the last round got.
-    StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_MAX_RIGHT_ANSWER", Integer.valueOf(this.mCurrentIndex));
+    StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_MAX_RIGHT_ANSWER", Integer.valueOf(this.mSuccessCount));
     this.timeup = false;
     this.mCurrentIndex = 0;
     this.mSuccessCount = 0;

@@ -537,6 +537,9 @@ public class GameDoneActivity extends FullScreenBaseAppCompatActivity {
             errorDialog.show();
             return;
         }
+        if (!ContextUtil.activityIsAlive(this)) {
+            return;
+        }
         this.currentUserHp = data;
         setupTicketData();
     }

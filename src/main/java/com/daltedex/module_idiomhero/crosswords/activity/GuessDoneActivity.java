@@ -58,6 +58,7 @@ public class GuessDoneActivity extends FullScreenBaseAppCompatActivity {
     private int mGuessChance;
     private RelativeLayout mGuessFailRl;
     private ImageView mGainIv;
+    private boolean mRestored;
 
 
     private CompositeSubscription mSubscription = new CompositeSubscription();
@@ -71,6 +72,7 @@ public class GuessDoneActivity extends FullScreenBaseAppCompatActivity {
             // A missing extra reads as 0, which shows the fail screen with 8 steps left; initView
             // runs only when an intent is present.
             mDoneLevel = intent.getIntExtra(GUESS_DONE_LEVEL, 0);
+            mRestored = savedInstanceState != null;
             initView();
         }
 
@@ -175,16 +177,18 @@ public class GuessDoneActivity extends FullScreenBaseAppCompatActivity {
     }
 
     private void showGameResult() {
-        // Success means level 8: the fail panel is hidden and the reward is claimed once per
-        // creation of this screen.
+        // Success means level 8: the fail panel is hidden and the reward is claimed only on the
+        // first creation of this screen, not when it is recreated from saved state.
         if(mDoneLevel == 8) {
             //成功
             StatRecorder.record(StatConstants.MATRIX_PATH, "guess_done_result", "success");
             mGuessFailRl.setVisibility(View.GONE);
             mGuessRewardCl.setVisibility(View.VISIBLE);
             mSuccessIv.setImageResource(R.drawable.idiom_hysz_success);
-            addReward();
-            addLotteryChance();
+            if (!mRestored) {
+                addReward();
+                addLotteryChance();
+            }
         } else {
             StatRecorder.record(StatConstants.MATRIX_PATH, "guess_done_result", "fail");
             // Steps still missing to reach 8; for example, level 5 shows " 3 ".

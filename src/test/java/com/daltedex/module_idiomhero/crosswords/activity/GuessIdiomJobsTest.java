@@ -2,14 +2,17 @@ package com.daltedex.module_idiomhero.crosswords.activity;
 
 import static com.daltedex.module_idiomhero.AppTestSupport.followTo;
 import static com.daltedex.module_idiomhero.AppTestSupport.idleUntil;
+import static com.daltedex.module_idiomhero.AppTestSupport.settle;
 import static com.daltedex.module_idiomhero.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.GridLayout;
 import android.view.View;
@@ -85,6 +88,12 @@ public class GuessIdiomJobsTest {
         GuessDoneActivity done = followTo(GuessDoneActivity.class);
         idleUntil(() -> "已领取体力x2，元宝x50".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, done.findViewById(R.id.guess_reward).getVisibility());
+
+        // The result rebuilt from saved state, as after a rotation, claims the reward no second time.
+        ShadowToast.reset();
+        Robolectric.buildActivity(GuessDoneActivity.class, done.getIntent()).setup(new Bundle());
+        settle();
+        assertFalse(ShadowToast.showedToast("已领取体力x2，元宝x50"));
     }
 
     @Test

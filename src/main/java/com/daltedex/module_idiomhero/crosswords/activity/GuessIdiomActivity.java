@@ -453,10 +453,15 @@ public class GuessIdiomActivity extends FullScreenBaseAppCompatActivity {
         // Rebuilds the whole screen from the new intent: layout, level, a fresh manager and the
         // target dialog.
         initView();
+        if (mGameManager != null) {
+            pauseTimer();
+            mGameManager.recycle();
+        }
         mGameManager = new GuessIdiomManager(this);
         mGameManager.initData(mGuessIdiomCallBack);
         SoundManager.getSoundManager().playEnterGame();
-        if (mGameManager != null) {
+        if (mGameManager != null
+                && TitleManager.getInstance().getPromotionLevelArr() != null) {
             HashMap<Integer, Boolean> promotionLevelArr = TitleManager.getInstance().getPromotionLevelArr();
             mTargetDialog = DialogManager.showTargetDialog(
                     GuessIdiomActivity.this,

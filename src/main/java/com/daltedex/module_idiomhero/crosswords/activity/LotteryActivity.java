@@ -1516,6 +1516,11 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
         if (embededAdPresenter != null) {
             embededAdPresenter.onDestroy();
         }
+        if (mMaterial != null) {
+            mMaterial.destroy();
+            mMaterial = null;
+        }
+        adTimer.cancel();
         // Unregistering here keeps EventBus from holding the destroyed activity.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

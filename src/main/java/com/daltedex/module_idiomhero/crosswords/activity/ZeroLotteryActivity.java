@@ -148,6 +148,7 @@ public class ZeroLotteryActivity extends BaseAppCompatActivity implements View.O
                         // Clearing the list stops old items from showing together with the error
                         // layout.
                         mAdapter.clear();
+                        mLoadingLayout.setVisibility(View.GONE);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                 });

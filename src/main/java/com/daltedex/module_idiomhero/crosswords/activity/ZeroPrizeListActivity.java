@@ -44,9 +44,9 @@ public class ZeroPrizeListActivity extends BaseActivity {
 
     public static void start(Context mContext) {
         Intent intent = new Intent(mContext, ZeroPrizeListActivity.class);
-        // NEW_TASK is added only for contexts that are neither an Activity nor a Service, because
-        // starting an activity from a context like the application requires it.
-        if (!(mContext instanceof Activity) && !(mContext instanceof Service)) {
+        // NEW_TASK is added for any context that is not an Activity, because starting an activity
+        // from a context like a service or the application requires it.
+        if (!(mContext instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         mContext.startActivity(intent);

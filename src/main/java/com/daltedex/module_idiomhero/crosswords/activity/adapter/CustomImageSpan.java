@@ -44,9 +44,9 @@ public class CustomImageSpan extends ReplacementSpan {
         canvas.drawBitmap(bitmap, null, dstRey, null);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        // The rect is exactly as tall as the bitmap, so this is always half the bitmap height, for
-        // example 30 for a 60 px bitmap.
-        float baseLineY = dstRey.bottom - dstRey.top - bitmap.getHeight() / 2f;
+        // The baseline is half the bitmap height below the line top, for example 30 below it for a
+        // 60 px bitmap, so each line's text stays on its own bitmap.
+        float baseLineY = top + bitmap.getHeight() / 2f;
         float textWidth = paint.measureText(text, start, end);
         // Centres the text horizontally. A 48 px bitmap with 20 px of text starts the text at x +
         // 14.

@@ -47,6 +47,8 @@ public class AddHpDialog extends Dialog {
     ScaleAnimation mScaleAnim;
     private AdCloseCallback mCallback;
     String RecorderKey = null;
+    private TicketTimeCountRefresh mTimeCountRefresh;
+    private boolean mDismissed;
 
     /**
      * init must run before getUserHP, because the response handler writes into the views that init
@@ -85,7 +87,10 @@ public class AddHpDialog extends Dialog {
         // full 300.
         long second = (mHpModel.recover_ts - mHpModel.cur_ts) % time;
         long miss = (second == 0) ? time : second;
+        if (mTimeCountRefresh != null)
+            mTimeCountRefresh.cancel();
         TicketTimeCountRefresh TicketTimeCountRefresh = new TicketTimeCountRefresh(miss * 1000, 1000);
+        mTimeCountRefresh = TicketTimeCountRefresh;
 
         TicketTimeCountRefresh.setOnTicketCallBack(new TicketTimeCountRefresh.TicketTimerCallBack() {
             @Override
@@ -122,6 +127,15 @@ public class AddHpDialog extends Dialog {
         // The dialog spans the full screen width and only wraps its content vertically.
         p.width = windowMetrics.widthPixels;
         getWindow().setAttributes(p);     //设置生效
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mDismissed) {
+            mDismissed = false;
+            getUserHP();
+        }
     }
 
     private void init() {
@@ -255,6 +269,11 @@ public class AddHpDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        mDismissed = true;
+        if (mTimeCountRefresh != null) {
+            mTimeCountRefresh.cancel();
+            mTimeCountRefresh = null;
+        }
         if (rewardAdPresenter != null)
             rewardAdPresenter.onDestroy();
     }
@@ -289,7 +308,8 @@ public class AddHpDialog extends Dialog {
                     @Override
                     public void onSuccess(UserHpModel t) {
                         mHpModel = t;
-                        setupTimeCountDown();
+                        if (!mDismissed)
+                            setupTimeCountDown();
                     }
 
                     @Override

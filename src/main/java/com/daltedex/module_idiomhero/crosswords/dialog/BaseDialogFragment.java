@@ -11,7 +11,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /**
      * commitAllowingStateLoss lets the dialog be added even after the host has saved its state,
-     * where a plain commit would throw. An already added fragment is only logged here, not
+     * where a plain commit would throw. An already added fragment is logged here and
      * skipped.
      */
     @Override
@@ -19,6 +19,7 @@ public class BaseDialogFragment extends DialogFragment {
         try {
             if (isAdded()) {
                 TLog.e("BaseDialogFragment","dialog is added, class=[%s]", getClass().getSimpleName());
+                return;
             }
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);

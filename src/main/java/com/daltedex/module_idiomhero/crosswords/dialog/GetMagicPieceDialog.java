@@ -13,11 +13,13 @@ public class GetMagicPieceDialog extends CommonDialog {
     private int mMagicPieceCount;
 
     /**
-     * The count is set on the field after construction, before the fragment is shown.
+     * The count is put in the fragment arguments after construction, before the fragment is shown.
      */
     public static void show(FragmentManager mFragmentManager, int magicPieceCount) {
         GetMagicPieceDialog dialog = new GetMagicPieceDialog();
-        dialog.mMagicPieceCount = magicPieceCount;
+        Bundle args = new Bundle();
+        args.putInt("magicPieceCount", magicPieceCount);
+        dialog.setArguments(args);
         dialog.show(mFragmentManager, "benefitEntranceDialog");
     }
 
@@ -37,6 +39,9 @@ public class GetMagicPieceDialog extends CommonDialog {
         // Allowing state loss lets the tap dismiss without throwing after the activity state has
         // been saved.
         root.findViewById(R.id.tv_get).setOnClickListener(v -> dismissAllowingStateLoss());
+        if (getArguments() != null) {
+            mMagicPieceCount = getArguments().getInt("magicPieceCount");
+        }
         ((TextView)root.findViewById(R.id.tv_piece_count)).setText(String.format("万能碎片x%d",mMagicPieceCount));
         LottieAnimUtils.startLottieAnim(root.findViewById(R.id.lottieAnimationView),"sp2_json",true);
     }

@@ -147,7 +147,9 @@ public class TestPhoneDetailDialog extends BaseDialogFragment implements View.On
                     StatRecorder.recordEvent("path_benefit_center", "test_dialog_patch_dialog_show");
                 } else {
                     // With no prizes, the outer listener is told directly that the flow is over.
-                    mListener.onDismiss(null);
+                    if (mListener != null) {
+                        mListener.onDismiss(null);
+                    }
                 }
                 dismissAllowingStateLoss();
             }

@@ -653,7 +653,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
             embededAdPresenter = new EmbededAdPresenter(AdConstants.AD_MAIN_MAP_NAGA);
         }
 
-        if (adTimer != null) {
+        if (adTimer != null && !readyToFetchIconAd) {
             readyToFetchIconAd = true;
             // The first run happens at once, and later runs repeat every 1000 * 60 * 5 = 300000 ms
             // (five minutes). adTimer is null after onDestroy, so nothing is scheduled then.
@@ -979,13 +979,13 @@ public class HomeFragment2 extends IdiomheroBaseFragment
      */
     private void beginGame() {
 
-        mloadingDialog = new LoadingDialog();
-        mloadingDialog.show(getActivity());
-
         if (isLoading) {
             return;
         }
         isLoading = true;
+
+        mloadingDialog = new LoadingDialog();
+        mloadingDialog.show(getActivity());
         ApiService.getInstance().queryUserHp(new SimpleCallBack<UserHpModel>() {
             @Override
             public void onError(CooHttpException e) {

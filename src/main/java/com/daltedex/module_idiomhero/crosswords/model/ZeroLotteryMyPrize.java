@@ -20,7 +20,7 @@ public class ZeroLotteryMyPrize implements Serializable {
     /**
      * A static nested class, so instances are created without an enclosing ZeroLotteryMyPrize.
      */
-    public static class PrizeListBean {
+    public static class PrizeListBean implements Serializable {
 
         /**
          * Field names match snake_case keys directly, with no annotations. Renaming a field

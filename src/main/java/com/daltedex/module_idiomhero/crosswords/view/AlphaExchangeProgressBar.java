@@ -46,12 +46,13 @@ public class AlphaExchangeProgressBar extends FrameLayout implements View.OnClic
 
     public AlphaExchangeProgressBar(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public AlphaExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor and the two-argument path build the child views. mTv and
-        // mProgressView stay null when the other constructors are used.
+        // Every constructor builds the child views, so mTv and mProgressView are set
+        // before bind is called.
         init(context);
     }
 
@@ -75,6 +76,7 @@ public class AlphaExchangeProgressBar extends FrameLayout implements View.OnClic
 
     public AlphaExchangeProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
@@ -211,9 +213,10 @@ public class AlphaExchangeProgressBar extends FrameLayout implements View.OnClic
 
     // 触发兑换积分
     private void doCoin() {
-        // The toast only warns; the request below is still sent.
+        // When offline, a toast is shown and the request below is not sent.
         if (!NetworkUtil.isConnected(getContext())) {
             ToastUtil.showMessageInCenter(getContext(), "网络异常，请稍候重试～");
+            return;
         }
 
         refreshExchangeInfo();

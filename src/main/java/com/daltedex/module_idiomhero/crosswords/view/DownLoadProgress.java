@@ -37,7 +37,7 @@ public class DownLoadProgress extends View {
     private Bitmap mBitmap, mSlider;
 
     public DownLoadProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DownLoadProgress(Context context, @Nullable AttributeSet attrs) {
@@ -197,6 +197,15 @@ public class DownLoadProgress extends View {
         float scale = getContext().getResources().getDisplayMetrics().density;
         // The +0.5 rounds when callers cast to int. At density 2.75, 26 dp gives 71.5 + 0.5 = 72.
         return (dp * scale + 0.5f);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSlider == null || mSlider.isRecycled()) {
+            mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.idiom_load_cloud);
+            mSlider = Bitmap.createScaledBitmap(mBitmap, (int) dp2px(26), (int) dp2px(16), true);
+        }
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
-        this(context, attrs,-1);
+        this(context, attrs,android.R.attr.textViewStyle);
     }
 
     public GradientTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -109,12 +109,11 @@ public class GradientTextView extends AppCompatTextView {
     private void initAttrs(final Context context, AttributeSet attributeSet) {
         TypedArray array = context.obtainStyledAttributes(attributeSet,R.styleable.GradientTextView);
 
-        // These defaults have no alpha byte. As ARGB ints their alpha is 0, so an unset colour
-        // draws transparent.
-        startColor = array.getColor(R.styleable.GradientTextView_startColor,0xFFFFF8);
-        endColor = array.getColor(R.styleable.GradientTextView_endColor,0xFFD007);
+        // These defaults are opaque ARGB ints, so an unset colour still draws.
+        startColor = array.getColor(R.styleable.GradientTextView_startColor,0xFFFFFFF8);
+        endColor = array.getColor(R.styleable.GradientTextView_endColor,0xFFFFD007);
 
-        strokeColor = array.getColor(R.styleable.GradientTextView_strokeColor,0x2A1505);
+        strokeColor = array.getColor(R.styleable.GradientTextView_strokeColor,0xFF2A1505);
         strokeWidth = array.getDimension(R.styleable.GradientTextView_strokeWidth,0);
 
         isStroke = array.getBoolean(R.styleable.GradientTextView_isStroke,false);//默认不描边
@@ -203,6 +202,14 @@ public class GradientTextView extends AppCompatTextView {
             backGroundText.setLayoutParams(params);
         }
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if(isGradient && !isVertical){
+            mLinearGradient = new LinearGradient(0,0,w,0,startColor,endColor, Shader.TileMode.CLAMP);
+        }
     }
 
     @Override

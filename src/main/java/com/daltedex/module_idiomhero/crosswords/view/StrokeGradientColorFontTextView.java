@@ -30,11 +30,11 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     boolean isStroke = true;
 
     public StrokeGradientColorFontTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public StrokeGradientColorFontTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public StrokeGradientColorFontTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -91,9 +91,7 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     }
 
     public void setFontTextColor(int color) {
-        if (isStroke) {
-            getPaint().setShader(null);
-        }
+        getPaint().setShader(null);
         setTextColor(color);
         invalidate();
     }

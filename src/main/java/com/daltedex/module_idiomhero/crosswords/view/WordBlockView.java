@@ -188,11 +188,15 @@ public class WordBlockView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 if (haloLottieView != null) {
                     haloLottieView.setVisibility(GONE);
+                    haloLottieView.removeAnimatorListener(this);
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                if (haloLottieView != null) {
+                    haloLottieView.removeAnimatorListener(this);
+                }
 
             }
 

@@ -53,9 +53,9 @@ public class HundredLotteryActivity extends BaseAppCompatActivity implements Vie
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, HundredLotteryActivity.class);
-        // Only an Activity or Service context starts it without FLAG_ACTIVITY_NEW_TASK; any other
-        // context gets the flag.
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        // Only an Activity context starts it without FLAG_ACTIVITY_NEW_TASK; any other
+        // context, a Service included, gets the flag.
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -33,15 +33,19 @@ public class HundredMoneyDialog extends CommonDialog {
     private IEmbeddedMaterial mMaterial;
     private EmbededAdPresenter embededAdPresenter;
     private AdCustomMaterialView adCustomMaterialView;
+    private static final String KEY_MONEY_NUM = "money_num";
 
     /**
      * The show event is recorded when the dialog is created, before it is actually displayed. The
-     * amount is kept in a field and read later in init().
+     * amount is kept in the arguments and read later in init().
      */
     public static HundredMoneyDialog getInstance(float moneyNUm) {
         StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_money_dialog_show");
         HundredMoneyDialog dialog = new HundredMoneyDialog();
         dialog.mMoneyNUm = moneyNUm;
+        Bundle args = new Bundle();
+        args.putFloat(KEY_MONEY_NUM, moneyNUm);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -61,6 +65,10 @@ public class HundredMoneyDialog extends CommonDialog {
 
     @Override
     protected void init() {
+        Bundle args = getArguments();
+        if (args != null) {
+            mMoneyNUm = args.getFloat(KEY_MONEY_NUM, mMoneyNUm);
+        }
         // Float-to-string formatting applies, so 100f shows as "100.0" and 1.5f as "1.5".
         mMoneyTxt.setText(mMoneyNUm + "");
         initSteamAd();
@@ -71,6 +79,15 @@ public class HundredMoneyDialog extends CommonDialog {
         if (v == mClose) {
             StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_money_dialog_close");
             dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMaterial != null) {
+            mMaterial.destroy();
+            mMaterial = null;
         }
     }
 

@@ -68,6 +68,9 @@ public class HundredPieceDialog extends CommonDialog {
         StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_piece_dialog_show");
         HundredPieceDialog dialog = new HundredPieceDialog();
         dialog.mId = id;
+        Bundle args = new Bundle();
+        args.putInt("piece_id", id);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -89,6 +92,9 @@ public class HundredPieceDialog extends CommonDialog {
 
     @Override
     protected void init() {
+        if (getArguments() != null) {
+            mId = getArguments().getInt("piece_id", mId);
+        }
         String name = HundredPieceManager.getInstance().getPiecePrizeName(getContext(), mId);
         // The prize name is wrapped in literal double quotes after the fixed prefix.
         mPieceNameTxt.setText("手机拼图\"" + name + "\"");
@@ -105,6 +111,15 @@ public class HundredPieceDialog extends CommonDialog {
             StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_piece_dialog_close");
             dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMaterial != null) {
+            mMaterial.destroy();
+            mMaterial = null;
+        }
+        super.onDestroy();
     }
 
     private void initSteamAd() {

@@ -28,12 +28,16 @@ public class HundredTipDialog extends CommonDialog {
 
     /**
      * The show event is recorded when the instance is built, not when it is displayed. Content and
-     * type are assigned straight to fields.
+     * type are assigned to fields and kept in the arguments.
      */
     public static HundredTipDialog getInstance(String content, String type) {
         HundredTipDialog obj = new HundredTipDialog();
         obj.mContent = content;
         obj.mType = type;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("type", type);
+        obj.setArguments(args);
         if (TextUtils.equals(IPHONE_TYPE, type)) {
             StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_iphone_tip_dialog_show");
         } else {
@@ -49,6 +53,11 @@ public class HundredTipDialog extends CommonDialog {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mContent = args.getString("content");
+            mType = args.getString("type");
+        }
         mClose = view.findViewById(R.id.close);
         mGoBtn = view.findViewById(R.id.go);
         mContentTxt = view.findViewById(R.id.content);

@@ -53,6 +53,7 @@ public class HundredLotteryPanelView extends FrameLayout {
     private View mBtnAction;
     private TextView mTextAwardCount;
     private AnimatorSet mAnimatorSet = new AnimatorSet();
+    private boolean mResumeScaleOnAttach = false;
 
     private MarqueeRunningHandler mHandler = new MarqueeRunningHandler(this);
 
@@ -67,12 +68,20 @@ public class HundredLotteryPanelView extends FrameLayout {
         super.onAttachedToWindow();
         //启动handler
         startMarquee();
+        if (mResumeScaleOnAttach) {
+            mResumeScaleOnAttach = false;
+            mAnimatorSet.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         //关闭handler
         stopMarquee();
+        if (mAnimatorSet.isStarted()) {
+            mResumeScaleOnAttach = true;
+            mAnimatorSet.cancel();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -301,6 +301,10 @@ public class DateUtil {
 
         hour = startTime / oneHourMillis;
         min = (startTime % oneHourMillis) / oneMinMillis + 1;
+        if (min >= 60) {
+            hour += 1;
+            min -= 60;
+        }
         sec = (startTime % oneMinMillis) / oneSecMillis;
 
         String time;

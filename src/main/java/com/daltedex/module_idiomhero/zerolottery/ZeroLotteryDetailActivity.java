@@ -131,7 +131,7 @@ public class ZeroLotteryDetailActivity extends BaseAppCompatActivity implements 
         StatRecorder.record("path_zero_lottery", extras);
 
         if (mLoadingFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(mLoadingFragment);
+            getSupportFragmentManager().beginTransaction().remove(mLoadingFragment).commitAllowingStateLoss();
         }
 
         mLoadingContainer.setVisibility(View.GONE);

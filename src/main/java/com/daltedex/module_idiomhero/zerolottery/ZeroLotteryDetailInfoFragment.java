@@ -133,6 +133,10 @@ public class ZeroLotteryDetailInfoFragment extends Fragment implements View.OnCl
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
+
         mImgIv = view.findViewById(R.id.prize_img);
         mTitleTv = view.findViewById(R.id.prize_title);
         mPhaseTv = view.findViewById(R.id.prize_phase);

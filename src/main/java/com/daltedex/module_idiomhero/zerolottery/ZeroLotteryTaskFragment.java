@@ -109,6 +109,9 @@ public class ZeroLotteryTaskFragment extends Fragment {
             mActivity = (ZeroLotteryDetailActivity) getActivity();
         }
 
+        if(mCompositeSubscription==null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         fetchData();
 
     }
@@ -117,7 +120,7 @@ public class ZeroLotteryTaskFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // clear() cancels pending requests so their callbacks do not touch views that are gone.
-        // Since the field becomes null, fetchData must not run after this point.
+        // Since the field becomes null, fetchData must not run until onViewCreated recreates it.
         if(mCompositeSubscription!=null) {
             mCompositeSubscription.clear();
             mCompositeSubscription = null;

@@ -125,8 +125,7 @@ public class MyLuckyCodeDialogFragment extends BaseDialogFragment implements Vie
         RecyclerView recyclerView = (RecyclerView) mContainer.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
-        // The adapter reads response.codes directly, so a null list fails when the item count is
-        // read.
+        // The adapter reads response.codes directly; a null list is shown as an empty grid.
         CodeAdapter adapter = new CodeAdapter(response.codes);
         // Right and bottom spacing of 20 dp and 16 dp are added after every cell.
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(20, 16));
@@ -197,7 +196,7 @@ public class MyLuckyCodeDialogFragment extends BaseDialogFragment implements Vie
 
         @Override
         public int getItemCount() {
-            return mData.size();
+            return mData == null ? 0 : mData.size();
         }
     }
 

@@ -70,6 +70,7 @@ public class PrizeStatusView extends RelativeLayout
     {
         // Clearing first lets each status layout replace the previous one instead of stacking on
         // it. An unlisted status leaves the view empty.
+        clearSubscription();
         removeAllViews();
         mPrizeInfo = prizeInfo;
         switch (prizeInfo.status)

@@ -16,6 +16,8 @@ public class ProgressBar extends FrameLayout
     public ProgressBar(@NonNull Context context)
     {
         super(context);
+
+        init(context);
     }
 
     public ProgressBar(@NonNull Context context, @Nullable AttributeSet attrs)
@@ -37,6 +39,8 @@ public class ProgressBar extends FrameLayout
     public ProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+
+        init(context);
     }
 
     public void bind(final int total, final int progress)

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Compete mode (J7): rounds from the server, 21 timed questions, continue offers, quitting, a chance by video. */
+/** Compete mode: rounds from the server, 21 timed questions, continue offers, quitting, a chance by video. */
 @RunWith(RobolectricTestRunner.class)
 public class CompeteJobsTest {
     /** The right letter of each question, keyed by its four options. */

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Guess today's idiom (J4) and its result screen (J5), started as the program starts them. */
+/** Guess today's idiom and its result screen, started as the program starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class GuessIdiomJobsTest {

@@ -43,7 +43,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 
-/** The lottery wheel (J6) with its tasks, check-in (J19) and level list, opened from the home's lottery entry. */
+/** The lottery wheel with its tasks, check-in and level list, opened from the home's lottery entry. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobsTest {
     /** The wheel's slots in the order the highlight walks them. */

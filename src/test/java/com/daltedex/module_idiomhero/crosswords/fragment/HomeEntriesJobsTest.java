@@ -55,7 +55,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The home's entries: pets (J8), new-user phone test and benefit entrance (J12), treasure box (J13), icon ad, hundred lottery and upgrade check (J15), settings (J16). */
+/** The home's entries: pets, new-user phone test and benefit entrance, treasure box, icon ad, hundred lottery and upgrade check, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesJobsTest {
     @Rule

@@ -100,17 +100,17 @@ public class CompeteActivity
     // Contexts that are not an Activity get the extra intent flag.
     if (!(context instanceof Activity))
     {
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
   
   private void showGameFinishView()
   {
-    this.mTimerView.setVisibility(8);
-    this.mTimerAnimView.setVisibility(8);
-    this.mHProgressView.setVisibility(8);
-    this.mBoxView.setVisibility(8);
+    this.mTimerView.setVisibility(View.GONE);
+    this.mTimerAnimView.setVisibility(View.GONE);
+    this.mHProgressView.setVisibility(View.GONE);
+    this.mBoxView.setVisibility(View.GONE);
     SoundManager.getSoundManager().stopFiveFinish();
     CompeteGameFinishFragment fragment = CompeteGameFinishFragment.newInstance();
     FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.container, fragment);
@@ -173,7 +173,7 @@ public class CompeteActivity
       @Override
       public void onSuccess(CompeteGameRecordBean bean)
       {
-        TLog.i(CompeteActivity.this.TAG, "uploadGameRecord competeGameRecordBean=[%s]", new Object[] { bean });
+        TLog.i(CompeteActivity.this.TAG, "uploadGameRecord competeGameRecordBean=[%s]", bean);
       }
       
       @Override
@@ -271,13 +271,13 @@ public class CompeteActivity
         {
           doGameFinish();
           SoundManager.getSoundManager().playChallengeSuccess();
-          StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_WIN", Integer.valueOf(1));
+          StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_WIN", 1);
         }
       }
     }
     else
     {
-      StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_ANSWER_WRONG", Integer.valueOf(1));
+      StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_ANSWER_WRONG", 1);
       // A wrong answer freezes the timer. The killed dialog is skipped once time is up, since the
       // timeup dialog handles that case.
       SoundManager.getSoundManager().stopFiveFinish();
@@ -305,8 +305,8 @@ public class CompeteActivity
       // countdown animation is restarted here.
       if (this.mCurrentTime < 5)
       {
-        this.mTimerView.setVisibility(8);
-        this.mTimerAnimView.setVisibility(0);
+        this.mTimerView.setVisibility(View.GONE);
+        this.mTimerAnimView.setVisibility(View.VISIBLE);
         this.mTimerAnimView.resumeAnimation();
         TLog.i("quhw", "mCurrentTime <5");
         SoundManager.getSoundManager().playFiveFinished();
@@ -347,21 +347,15 @@ public class CompeteActivity
   {
     super.onResume();
     this.isLive = true;
-    IdiomheroBaseFragment currentFragment = this.mCurrentFragment;
-    if (currentFragment != null) {
-      boolean isGameFragment = currentFragment instanceof CompeteGameFragment;
-    }
     SoundManager.getSoundManager().playHomePageBgm();
     // A timeout that fired while the activity was paused is shown on return. If the timeup dialog
     // is already visible, nothing more happens.
     if (this.timeup)
     {
-      ConfirmQuitDialogFragment confirmQuitDialogFragment = this.mConfirmQuitDialogFragment;
-      if ((confirmQuitDialogFragment != null) && (confirmQuitDialogFragment.getDialog() != null) && (this.mConfirmQuitDialogFragment.getDialog().isShowing())) {
+      if ((this.mConfirmQuitDialogFragment != null) && (this.mConfirmQuitDialogFragment.getDialog() != null) && (this.mConfirmQuitDialogFragment.getDialog().isShowing())) {
         this.mConfirmQuitDialogFragment.dismissAllowingStateLoss();
       }
-      DialogFragment timeupDialogFragment = this.mTimeupDialogFragment;
-      if ((timeupDialogFragment != null) && (timeupDialogFragment.getDialog() != null) && (this.mTimeupDialogFragment.getDialog().isShowing())) {
+      if ((this.mTimeupDialogFragment != null) && (this.mTimeupDialogFragment.getDialog() != null) && (this.mTimeupDialogFragment.getDialog().isShowing())) {
         return;
       }
       // mGameCount - 1 is the number of rounds left after this one, e.g. 3 left shows 2.
@@ -373,7 +367,7 @@ public class CompeteActivity
   @Override
   public void onTimeChanged(int currentTime)
   {
-    TLog.i(this.TAG, "totalSeconds=[%d]", new Object[] { Integer.valueOf(currentTime) });
+    TLog.i(this.TAG, "totalSeconds=[%d]", currentTime);
     // Stored before the alive check, so onGameContinue sees the latest value even if the activity
     // is finishing.
     this.mCurrentTime = currentTime;
@@ -382,17 +376,16 @@ public class CompeteActivity
     }
     if (currentTime <= 0)
     {
-      StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_TIMEUP", Integer.valueOf(1));
+      StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_TIMEUP", 1);
       this.timeup = true;
-      ConfirmQuitDialogFragment confirmQuitDialogFragment = this.mConfirmQuitDialogFragment;
-      if ((confirmQuitDialogFragment != null) && (confirmQuitDialogFragment.getDialog() != null) && (this.mConfirmQuitDialogFragment.getDialog().isShowing())) {
+      if ((this.mConfirmQuitDialogFragment != null) && (this.mConfirmQuitDialogFragment.getDialog() != null) && (this.mConfirmQuitDialogFragment.getDialog().isShowing())) {
         this.mConfirmQuitDialogFragment.dismissAllowingStateLoss();
       }
-      this.mTimerView.setTextContent(String.format("%d秒", new Object[] { Integer.valueOf(0) }));
+      this.mTimerView.setTextContent(String.format("%d秒", 0));
       this.mTimeupDialogFragment = TimeupDialogFragment.newInstance(this.mSuccessCount, this.mGameCount - 1, this, this);
       this.mTimeupDialogFragment.show(getSupportFragmentManager(), "TimeupDialogFragment");
-      this.mTimerView.setVisibility(0);
-      this.mTimerAnimView.setVisibility(8);
+      this.mTimerView.setVisibility(View.VISIBLE);
+      this.mTimerAnimView.setVisibility(View.GONE);
       SoundManager.getSoundManager().stopFiveFinish();
       CompeteGameFragment competeGameFragment = this.mCompeteGameFragment;
       if (competeGameFragment != null) {
@@ -404,14 +397,14 @@ public class CompeteActivity
       // Fires only when the count hits exactly 5. The sound plays only while resumed.
       if (currentTime == 5)
       {
-        this.mTimerView.setVisibility(8);
-        this.mTimerAnimView.setVisibility(0);
+        this.mTimerView.setVisibility(View.GONE);
+        this.mTimerAnimView.setVisibility(View.VISIBLE);
         this.mTimerAnimView.playAnimation();
         if (this.isLive) {
           SoundManager.getSoundManager().playFiveFinished();
         }
       }
-      this.mTimerView.setTextContent(String.format("%d秒", new Object[] { Integer.valueOf(currentTime) }));
+      this.mTimerView.setTextContent(String.format("%d秒", currentTime));
     }
   }
   
@@ -430,10 +423,10 @@ public class CompeteActivity
   
   private void showPreparePage()
   {
-    this.mTimerView.setVisibility(0);
-    this.mTimerAnimView.setVisibility(8);
-    this.mHProgressView.setVisibility(0);
-    this.mBoxView.setVisibility(0);
+    this.mTimerView.setVisibility(View.VISIBLE);
+    this.mTimerAnimView.setVisibility(View.GONE);
+    this.mHProgressView.setVisibility(View.VISIBLE);
+    this.mBoxView.setVisibility(View.VISIBLE);
     CompetePrepareFragment fragment = CompetePrepareFragment.newInstance(this.mGameCount, this);
     FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.container, fragment);
     this.mCurrentFragment = fragment;
@@ -448,7 +441,7 @@ public class CompeteActivity
     }
     GuessChanceDialog dialog = new GuessChanceDialog(this, AdConstants.AD_WULINDAHUI_CHANCE_IDIOM_REWARD_TU);
     dialog.show();
-    StatRecorder.record(StatConstants.MATRIX_PATH, "show_gain_chance_dialog", Integer.valueOf(1));
+    StatRecorder.record(StatConstants.MATRIX_PATH, "show_gain_chance_dialog", 1);
     dialog.setOnClickListener(new GuessChanceDialog.OnClickListener()
     {
       @Override
@@ -462,12 +455,12 @@ public class CompeteActivity
   private void switchToPrepareFragment(boolean isFirstEnter)
   {
     // Recorded before the reset, so the stat holds how far the last round got.
-    StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_MAX_RIGHT_ANSWER", Integer.valueOf(this.mSuccessCount));
+    StatRecorder.record("path_idiomsword_wulin", "KEY_WULIN_MAX_RIGHT_ANSWER", this.mSuccessCount);
     this.timeup = false;
     this.mCurrentIndex = 0;
     this.mSuccessCount = 0;
     this.mHProgressView.updateProgress(this.mSuccessCount);
-    this.mTimerView.setTextContent(String.format("%d秒", new Object[] { Integer.valueOf(TOTAL_SECONDS) }));
+    this.mTimerView.setTextContent(String.format("%d秒", TOTAL_SECONDS));
     this.mTimerUtil.doTimePause();
     SoundManager.getSoundManager().stopFiveFinish();
     this.mTimerUtil.resetTime(TOTAL_SECONDS);
@@ -487,7 +480,7 @@ public class CompeteActivity
         @Override
         public void onSuccess(CompeteCount count)
         {
-          TLog.i(CompeteActivity.this.TAG, "getCompeteCount=[%s]", new Object[] { count });
+          TLog.i(CompeteActivity.this.TAG, "getCompeteCount=[%s]", count);
           if (count.leftTimes > 0)
           {
             CompeteActivity.this.mGameCount = count.leftTimes;

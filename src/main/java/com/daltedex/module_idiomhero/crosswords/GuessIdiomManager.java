@@ -545,7 +545,7 @@ public class GuessIdiomManager {
         }
 
         int topNum = 0;
-        int desnNum = 0;
+        int downNum = 0;
         int leftNum = 0;
         int rightNum = 0;
 
@@ -566,7 +566,7 @@ public class GuessIdiomManager {
             if (!mWordViewMap[selecX][selecY + i].isFilled()) {
                 break;
             }
-            desnNum++;
+            downNum++;
         }
 
         for (int i = 1; i <= selecX; i++) {
@@ -593,10 +593,10 @@ public class GuessIdiomManager {
             }
             rightNum++;
         }
-        TLog.i(TAG, "topNum: " + topNum + ", downNum: " + desnNum + ", leftNum: " + leftNum + ", rightNum: " + rightNum);
+        TLog.i(TAG, "topNum: " + topNum + ", downNum: " + downNum + ", leftNum: " + leftNum + ", rightNum: " + rightNum);
 
         // 两个方向都未填满，直接跳到下一个空格
-        if (topNum + desnNum < 3 && leftNum + rightNum < 3) {
+        if (topNum + downNum < 3 && leftNum + rightNum < 3) {
             jumpToNextBlank(selecX, selecY);
             return;
         }
@@ -604,10 +604,10 @@ public class GuessIdiomManager {
         boolean vResult = false;
         boolean hResult = false;
 
-        if (topNum + desnNum >= 3) {
+        if (topNum + downNum >= 3) {
             //检查垂直方向
             vResult = true;
-            for (int i = selecY - topNum; i <= selecY + desnNum; i++) {
+            for (int i = selecY - topNum; i <= selecY + downNum; i++) {
                 WordBlockView wb = mWordViewMap[selecX][0];
                 if (!wb.isFixed() && !wb.isCorrect()) {
                     vResult = false;
@@ -617,7 +617,7 @@ public class GuessIdiomManager {
 
             if (vResult) {
                 int count = 0;
-                for (int i = selecY - topNum; i <= selecY + desnNum; i++) {
+                for (int i = selecY - topNum; i <= selecY + downNum; i++) {
                     mWordViewMap[selecX][0].scaleConfirmAnim(count);
                     count++;
                 }
@@ -626,7 +626,7 @@ public class GuessIdiomManager {
                 // After a wrong idiom the selected block stays picked so it can be corrected.
                 // Fixed blocks shake but never take the error state.
                 mWordViewMap[selecX][selecY].setPicked(true);
-                for (int i = selecY - topNum; i <= selecY + desnNum; i++) {
+                for (int i = selecY - topNum; i <= selecY + downNum; i++) {
                     WordBlockView wb = mWordViewMap[selecX][0];
                     wb.shakeErrorAnim();
                     if (!wb.isFixed()) {

@@ -154,8 +154,8 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
     LotteryScrollView mScrollView;
     private ImageView mLotteryMoreIv;
 
-    private Disposable mdPrizeisposable;
-    private Disposable mProdisposable;
+    private Disposable mPrizeDisposable;
+    private Disposable mProbabilityDisposable;
     private Disposable mDisposableGetTime;
     private boolean responseCon;
 
@@ -1353,8 +1353,8 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
             return;
         }
         // Cancels any in-flight draw request, so only the latest response can start a spin.
-        DaltedexHttp.cancelSubscription(mProdisposable);
-        mProdisposable = ApiService.getInstance().getLotteryProbability(luckyon, new SimpleCallBack<PrizeInfo>() {
+        DaltedexHttp.cancelSubscription(mProbabilityDisposable);
+        mProbabilityDisposable = ApiService.getInstance().getLotteryProbability(luckyon, new SimpleCallBack<PrizeInfo>() {
             @Override
             public void onError(CooHttpException e) {
                 Toast.makeText(LotteryActivity.this, "网络异常，请稍候重试~", Toast.LENGTH_SHORT).show();
@@ -1421,8 +1421,8 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
     }
 
     private void getLotteryPrize() {
-        DaltedexHttp.cancelSubscription(mdPrizeisposable);
-        mdPrizeisposable = ApiService.getInstance().getLotteryPrize(new SimpleCallBack<PrizeInfo>() {
+        DaltedexHttp.cancelSubscription(mPrizeDisposable);
+        mPrizeDisposable = ApiService.getInstance().getLotteryPrize(new SimpleCallBack<PrizeInfo>() {
             @Override
             public void onError(CooHttpException e) {
                 // Without the prize info the exchange button stays disabled, because its state
@@ -1507,8 +1507,8 @@ public class LotteryActivity extends BaseAppCompatActivity implements CalendarRe
             exchangeAdPresenter.onDestroy();
         }
         // Cancels pending requests so their callbacks do not reach a destroyed screen.
-        DaltedexHttp.cancelSubscription(mdPrizeisposable);
-        DaltedexHttp.cancelSubscription(mProdisposable);
+        DaltedexHttp.cancelSubscription(mPrizeDisposable);
+        DaltedexHttp.cancelSubscription(mProbabilityDisposable);
         DaltedexHttp.cancelSubscription(mDisposableGetTime);
         if (vipAdPresenter != null) {
             vipAdPresenter.onDestroy();

@@ -153,7 +153,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
     private List<PetBean> mPets;
     ImageView mPetsEntry;
     private LottieAnimationView mPetsLottie;
-    private Disposable mdPrizeisposable;
+    private Disposable mPrizeDisposable;
     private ImageView mLotteryEntry;
 
     /**
@@ -479,8 +479,8 @@ public class HomeFragment2 extends IdiomheroBaseFragment
     private void getLotteryPrize() {
         // Any earlier lottery-prize request is cancelled first, so only one callback can arrive at
         // a time.
-        DaltedexHttp.cancelSubscription(mdPrizeisposable);
-        mdPrizeisposable = ApiService.getInstance().getLotteryPrize(new SimpleCallBack<PrizeInfo>() {
+        DaltedexHttp.cancelSubscription(mPrizeDisposable);
+        mPrizeDisposable = ApiService.getInstance().getLotteryPrize(new SimpleCallBack<PrizeInfo>() {
             @Override
             public void onSuccess(PrizeInfo prizeInfo) {
                 if (!ContextUtil.activityIsAlive(getActivity())) {
@@ -808,7 +808,7 @@ public class HomeFragment2 extends IdiomheroBaseFragment
         if (embededAdPresenter != null) {
             embededAdPresenter.onDestroy();
         }
-        DaltedexHttp.cancelSubscription(mdPrizeisposable);
+        DaltedexHttp.cancelSubscription(mPrizeDisposable);
         removeObservers();
     }
 

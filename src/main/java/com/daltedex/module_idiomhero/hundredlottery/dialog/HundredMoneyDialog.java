@@ -42,7 +42,6 @@ public class HundredMoneyDialog extends CommonDialog {
     public static HundredMoneyDialog getInstance(float moneyNUm) {
         StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_money_dialog_show");
         HundredMoneyDialog dialog = new HundredMoneyDialog();
-        dialog.mMoneyNUm = moneyNUm;
         Bundle args = new Bundle();
         args.putFloat(KEY_MONEY_NUM, moneyNUm);
         dialog.setArguments(args);
@@ -67,7 +66,7 @@ public class HundredMoneyDialog extends CommonDialog {
     protected void init() {
         Bundle args = getArguments();
         if (args != null) {
-            mMoneyNUm = args.getFloat(KEY_MONEY_NUM, mMoneyNUm);
+            mMoneyNUm = args.getFloat(KEY_MONEY_NUM);
         }
         // Float-to-string formatting applies, so 100f shows as "100.0" and 1.5f as "1.5".
         mMoneyTxt.setText(mMoneyNUm + "");

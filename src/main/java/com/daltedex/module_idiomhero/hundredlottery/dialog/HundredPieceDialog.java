@@ -67,7 +67,6 @@ public class HundredPieceDialog extends CommonDialog {
     public static HundredPieceDialog getInstance(int id) {
         StatRecorder.recordEvent("path_idiomhero_iPhoneand100rmb", "hundred_piece_dialog_show");
         HundredPieceDialog dialog = new HundredPieceDialog();
-        dialog.mId = id;
         Bundle args = new Bundle();
         args.putInt("piece_id", id);
         dialog.setArguments(args);
@@ -93,7 +92,7 @@ public class HundredPieceDialog extends CommonDialog {
     @Override
     protected void init() {
         if (getArguments() != null) {
-            mId = getArguments().getInt("piece_id", mId);
+            mId = getArguments().getInt("piece_id");
         }
         String name = HundredPieceManager.getInstance().getPiecePrizeName(getContext(), mId);
         // The prize name is wrapped in literal double quotes after the fixed prefix.

@@ -28,12 +28,10 @@ public class HundredTipDialog extends CommonDialog {
 
     /**
      * The show event is recorded when the instance is built, not when it is displayed. Content and
-     * type are assigned to fields and kept in the arguments.
+     * type are kept in the arguments and read into fields in initView.
      */
     public static HundredTipDialog getInstance(String content, String type) {
         HundredTipDialog obj = new HundredTipDialog();
-        obj.mContent = content;
-        obj.mType = type;
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putString("type", type);

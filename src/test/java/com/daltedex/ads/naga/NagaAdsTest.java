@@ -17,6 +17,7 @@ import com.daltedex.ads.naga.browser.BrowserActivity;
 import com.daltedex.ads.naga.download.AdConfig;
 import com.daltedex.ads.naga.download.AdRequest;
 import com.daltedex.ads.naga.download.AdUtils2;
+import com.daltedex.ads.naga.download.DownloadRequest;
 import com.daltedex.ads.naga.download.RewardedVideoAdImpl;
 import com.daltedex.ads.naga.download.SplashAd;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -137,5 +139,13 @@ public class NagaAdsTest {
         WebView page = (WebView) container.getChildAt(0);
         assertEquals(server.baseUrl + "/landing?slot=reward&n=1", shadowOf(page).getLastLoadedUrl());
         assertNotNull(shadowOf(page).getJavascriptInterface("nagabridge"));
+
+        // a page opened with inline markup shows it again after a rotation recreates the screen
+        Intent inline = BrowserActivity.createIntent(host, started.getStringExtra("extra_url"),
+                started.<DownloadRequest>getParcelableExtra("extra_option"), "<p>inline offer</p>");
+        ActivityController<BrowserActivity> rotated = Robolectric.buildActivity(BrowserActivity.class, inline).setup();
+        rotated.recreate();
+        container = rotated.get().findViewById(R.id.web_container);
+        assertEquals("<p>inline offer</p>", shadowOf((WebView) container.getChildAt(0)).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -34,7 +34,7 @@ public class BrowserActivity extends BaseActivity2 implements BrowserWebView.Web
     /**
      * Carries the page markup from createIntent to onCreate outside the Intent. Being static, it
      * holds one value for all instances: the last createIntent wins, and any instance's onDestroy
-     * clears it.
+     * clears it, except when the screen is only being recreated for a configuration change.
      */
     public static String html;
     public String url;
@@ -127,7 +127,9 @@ public class BrowserActivity extends BaseActivity2 implements BrowserWebView.Web
         if (webView != null) {
             webView.destroy();
         }
-        html = null;
+        if (!isChangingConfigurations()) {
+            html = null;
+        }
     }
 
     @Override

@@ -386,7 +386,9 @@ public class VideoBrowserActivity extends BaseActivity2 implements BrowserWebVie
         if (webView != null) {
             webView.destroy();
         }
-        html = null;
+        if (!isChangingConfigurations()) {
+            html = null;
+        }
     }
 
     @Override

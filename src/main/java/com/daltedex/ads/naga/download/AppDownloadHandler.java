@@ -38,7 +38,7 @@ public class AppDownloadHandler implements AppDownloadListener {
             // the type 1 branch of install() may cast or call it.
             this.downloadManager = AdUtils2.getDownloadManager(AdUtils2.getDownloaderAgent(task.config), context);
 
-            ((AbstractDownloader) this.downloadManager).addAppDownloadListener(item.detail.packageName, task.requestId, this);
+            ((AbstractDownloader) this.downloadManager).addAppDownloadListener(item.detail.url, task.requestId, this);
         } else {
             this.downloadManager = null;
         }
@@ -59,8 +59,8 @@ public class AppDownloadHandler implements AppDownloadListener {
             if (state == 2 && AdUtils2.isAppInstalled(installedPkg, context)) {
                 AdUtils2.launchApp(context, installedPkg);
             } else {
-                String pkgName = item.detail.packageName;
-                String taskKey = ((AbstractDownloader) downloadManager).findTaskKey(pkgName);
+                String url = item.detail.url;
+                String taskKey = ((AbstractDownloader) downloadManager).findTaskKey(url);
                 // An existing task is handed to installTask so the APK is not downloaded a second
                 // time.
                 if (((AbstractDownloader) downloadManager).hasTask(taskKey)) {
@@ -70,7 +70,7 @@ public class AppDownloadHandler implements AppDownloadListener {
                         listener.onNeedDownload();
                     }
 
-                    AdUtils2.startCtaDownload(item.detail.packageName, task, context);
+                    AdUtils2.startCtaDownload(url, task, context);
                 }
             }
         } else if (actionType == 2) {
@@ -86,12 +86,12 @@ public class AppDownloadHandler implements AppDownloadListener {
      */
     public void resume() {
         if (downloadManager != null) {
-            ((AbstractDownloader) downloadManager).removeAppDownloadListener(item.detail.packageName, task.requestId, this);
+            ((AbstractDownloader) downloadManager).removeAppDownloadListener(item.detail.url, task.requestId, this);
         }
     }
 
     @Override
-    public void onDownloadActive(long current, long total, String appName) {
+    public void onDownloadActive(long total, long current, String appName) {
         // Active, paused, failed and idle callbacks all reset state to 0. A restarted download
         // therefore clears any earlier finished or installed state.
         state = 0;
@@ -102,7 +102,7 @@ public class AppDownloadHandler implements AppDownloadListener {
     }
 
     @Override
-    public void onDownloadFailed(long current, long total, String appName) {
+    public void onDownloadFailed(long total, long current, String appName) {
         state = 0;
 
         if (listener != null) {
@@ -120,7 +120,7 @@ public class AppDownloadHandler implements AppDownloadListener {
     }
 
     @Override
-    public void onDownloadPaused(long current, long total, String appName) {
+    public void onDownloadPaused(long total, long current, String appName) {
         state = 0;
 
         if (listener != null) {

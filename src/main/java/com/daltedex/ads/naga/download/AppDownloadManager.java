@@ -140,7 +140,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
                     observer.onDownloadPaused(key, option, downloaded, total, file);
                 }
                 for (AppDownloadListener listener : getListeners(option.url)) {
-                    listener.onDownloadPaused(downloaded, total, file.getAbsolutePath());
+                    listener.onDownloadPaused(total, downloaded, file.getAbsolutePath());
                 }
             }
         }
@@ -173,7 +173,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
                     // Listeners are told onIdle first, then onDownloadActive with the byte counts
                     // from before the resume.
                     listener.onIdle();
-                    listener.onDownloadActive(downloaded, total, file.getAbsolutePath());
+                    listener.onDownloadActive(total, downloaded, file.getAbsolutePath());
                 }
             }
         }
@@ -313,7 +313,7 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
             } else {
                 File file = getTempFile(option.fileName);
                 for (AppDownloadListener listener : getListeners(option.url)) {
-                    listener.onDownloadActive(item.downloaded, item.total, file.getAbsolutePath());
+                    listener.onDownloadActive(item.total, item.downloaded, file.getAbsolutePath());
                 }
             }
         }
@@ -335,10 +335,10 @@ public class AppDownloadManager extends AbstractDownloader implements FileDownlo
             // temp file.
             File file = getDownloadFile(WebUtils.buildFileName(pkg, "application/vnd.android.package-archive"));
             if (item.state == AdCacheItem.AdState.PAUSED_BY_USER) {
-                listener.onDownloadPaused(item.downloaded, item.total, file.getAbsolutePath());
+                listener.onDownloadPaused(item.total, item.downloaded, file.getAbsolutePath());
                 return true;
             } else {
-                listener.onDownloadActive(item.downloaded, item.total, file.getAbsolutePath());
+                listener.onDownloadActive(item.total, item.downloaded, file.getAbsolutePath());
                 return true;
             }
         }

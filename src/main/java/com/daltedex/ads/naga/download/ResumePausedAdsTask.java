@@ -23,7 +23,7 @@ public class ResumePausedAdsTask implements Runnable {
           if (downloadOption != null) {
             downloadManager.showDownloadNotification(adCacheItem, downloadOption, key);
             downloadManager.startTask(downloadOption, key, adCacheItem);
-            downloadManager.notifyProgress(key, downloadOption, adCacheItem.downloaded, adCacheItem.total);
+            downloadManager.notifyProgress(key, downloadOption, adCacheItem.total, adCacheItem.downloaded);
           }
         }
       }

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -49,9 +50,16 @@ public class JsBridge extends JsBridgeBase {
         if (controller == null) {
           break;
         }
-        String content = (String) optValue(data, "content", "");
+        final String content = (String) optValue(data, "content", "");
         ((RewardAdSession) controller).onUserAction();
-        // falls through to the deep link handling
+        // Page script calls arrive off the main thread, where no toast can be shown.
+        TaskExecutor.execute(new Runnable() {
+          @Override
+          public void run() {
+            AdUtils2.showToast(context, content, Toast.LENGTH_SHORT);
+          }
+        });
+        break;
       case "open_deeplink":
         if (controller == null) {
           break;

@@ -33,12 +33,14 @@ public class LevelItemView extends RelativeLayout {
 
     /**
      * Icons are added only for unfinished levels, and the reward tag takes precedence over the
-     * double icon. For a finished level, removal looks up only the reward tag by its id.
+     * double icon. A recycled view first drops the tag and icon of the level it showed before.
      */
     public void bind(boolean hasFinished, int level, boolean isDouble, boolean canReward) {
         tv.setText(String.format("第%s关", level));
         iv.setSelected(hasFinished);
         if (!hasFinished) {
+            removeView(findViewById(R.id.benefit_reward_tag_id));
+            removeView(findViewById(R.id.benefit_double_tag_id));
             if (canReward) {
                 addRewardIcon();
             } else if (isDouble) {
@@ -49,6 +51,7 @@ public class LevelItemView extends RelativeLayout {
             if (view != null) {
                 removeView(view);
             }
+            removeView(findViewById(R.id.benefit_double_tag_id));
         }
     }
 
@@ -125,6 +128,8 @@ public class LevelItemView extends RelativeLayout {
 
         // 添加双倍标志
         ImageView iv = new ImageView(context);
+        // This id is what bind uses to find and remove the icon again.
+        iv.setId(R.id.benefit_double_tag_id);
         iv.setImageResource(R.drawable.benefit_signin_item_double_ic);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

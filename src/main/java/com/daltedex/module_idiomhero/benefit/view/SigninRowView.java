@@ -50,6 +50,8 @@ public class SigninRowView extends LinearLayout {
             boolean doubleReward = signResult.rewardDoubleDays.contains(day);
             boolean showReward = day == signResult.signin + 1;
 
+            // The progress line lights the days up to the signed count.
+            view.setTotalDay(signResult.signin);
             view.bind(signined, showReward, day, doubleReward);
         }
     }

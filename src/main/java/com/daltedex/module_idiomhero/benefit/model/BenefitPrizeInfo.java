@@ -2,11 +2,13 @@ package com.daltedex.module_idiomhero.benefit.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A prize of the benefit centre: pieces collected (count) toward totalCount, or luck toward
  * totalLuckCnt. status is one of BenefitConstant.STATUS_PRIZE_*.
  */
-public class BenefitPrizeInfo {
+public class BenefitPrizeInfo implements Serializable {
     @SerializedName("prize_id")
     public int prizeId;
     @SerializedName("title")

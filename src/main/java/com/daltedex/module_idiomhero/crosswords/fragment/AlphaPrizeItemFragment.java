@@ -19,16 +19,28 @@ import java.util.List;
  */
 public class AlphaPrizeItemFragment extends Fragment {
     /**
-     * Callers' lists are copied in, so later changes to them do not reach this fragment.
+     * Callers' lists are copied in, so later changes to them do not reach this fragment. The list
+     * is also the fragment's "prizes" argument, so a fragment rebuilt after recreation shows it.
      */
-    private List<BenefitPrizeInfo> mList = new ArrayList<>();
+    private ArrayList<BenefitPrizeInfo> mList = new ArrayList<>();
 
     public static AlphaPrizeItemFragment newInstance(List<BenefitPrizeInfo> list) {
         AlphaPrizeItemFragment fragment = new AlphaPrizeItemFragment();
         if (list != null && list.size() > 0) {
             fragment.mList.addAll(list);
         }
+        Bundle args = new Bundle();
+        args.putSerializable("prizes", fragment.mList);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mList = (ArrayList<BenefitPrizeInfo>) getArguments().getSerializable("prizes");
+        }
     }
 
     @Nullable

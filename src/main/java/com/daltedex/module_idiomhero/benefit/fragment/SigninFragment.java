@@ -18,6 +18,7 @@ import com.daltedex.module_idiomhero.benefit.model.BenefitRewardPrize;
 import com.daltedex.module_idiomhero.benefit.model.SignResult;
 import com.daltedex.module_idiomhero.benefit.view.SignProgressBar;
 import com.daltedex.module_idiomhero.benefit.view.SigninRowView;
+import com.daltedex.module_idiomhero.utils.ContextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,10 @@ public class SigninFragment extends Fragment {
 
         @Override
         public void onResult(SignResult result) {
+            // Drops results that arrive after the user has left the page.
+            if (!ContextUtil.activityIsAlive(getContext())) {
+                return;
+            }
             mRow1.bind(result, 1);
             // The second row starts at day 8.
             mRow2.bind(result, 8);
@@ -88,6 +93,9 @@ public class SigninFragment extends Fragment {
 
         @Override
         public void onFailed(String msg) {
+            if (!ContextUtil.activityIsAlive(getContext())) {
+                return;
+            }
             ToastUtil.showMessageInCenter(getContext(), msg);
         }
     };

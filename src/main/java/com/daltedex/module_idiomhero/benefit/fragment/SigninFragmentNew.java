@@ -111,6 +111,9 @@ public class SigninFragmentNew extends Fragment{
 
         @Override
         public void onFailed(String msg) {
+            if (!ContextUtil.activityIsAlive(getContext())) {
+                return;
+            }
             ToastUtil.showMessageInCenter(getContext(), msg);
         }
     };
